@@ -1,0 +1,96 @@
+package com.obtavel.shop.buy.api;
+
+import com.obtavel.shop.util.ApiSigner;
+
+/**
+ * 接口URL
+ */
+public class ApiUrls {
+
+    /** 套装商品接口 */
+	public static String goodsSuitUrl(String token,String params) {
+		// Every builder in this class has the same shape: this base, plus whatever ApiSigner
+		// returns for the token, a fixed method name and the params. The base ends with "/", so
+		// the signed part is appended with no separator.
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Detail.GoodsSuit.getGoodsSuitInfo";
+		// The token and params are handed to ApiSigner unchanged; nothing here checks them for
+		// null or empty.
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 订单确认页接口 */
+	public static String confirmOrderUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		// The method name strings differ from each other only in their segments and version
+		// suffixes (V3 here, V2 for saving), so each must be passed exactly as written.
+		String appMethod = "ShopApp.Order.ConfirmOrderV3.getConfirmOrderInfo";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 生成订单接口 */
+	public static String saveOrderUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Order.SaveOrderV2.saveOrderInfo";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 地址列表接口 */
+	public static String addressListUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.My.AddressManage.getAddressList";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 删除收货地址 */
+	public static String deleteAddressUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.My.AddressManage.deleteAddress";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 地区信息接口 */
+	public static String locationUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Index.V110.Index.getLocation";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 优惠券的信息接口 */
+	public static String couponInfoUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Promo.CouponV1.getCouponInfo";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 促销信息接口 */
+	public static String promoInfoUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Promo.CouponV1.getPromoInfo";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 领取优惠券 */
+	public static String couponUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.Promo.CouponV1.getCoupon";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+	
+	/** 设置默认地址接口 */
+	public static String setDefaultAddressUrl(String token,String params) {
+		String baseUrl = "https://api.shop.example/shop_api/";
+		String appMethod = "ShopApp.My.AddressManage.setDefaultAddress";
+		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
+		return baseUrl + signedUrl;
+	}
+}

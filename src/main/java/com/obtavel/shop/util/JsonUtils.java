@@ -1,0 +1,18 @@
+package com.obtavel.shop.util;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+
+public class JsonUtils {
+    /**
+     * fastjson parse errors are not caught here and reach the caller.
+     */
+    public static <T> T parseObject(String encrJson, Class<T> clazz) {
+        return JSON.parseObject(encrJson, clazz);
+    }
+
+    public static <T> List<T> parseArray(String encrJson, Class<T> clazz) {
+        return JSON.parseArray(encrJson, clazz);
+    }
+}
