@@ -25,8 +25,8 @@ import com.obtavel.shop.util.UserSession;
 import com.obtavel.shop.baiduapi.MapActivity;
 import com.obtavel.shop.buy.model.ShipAddressMode;
 import com.obtavel.shop.net.HttpRequest;
-import com.obtavel.shop.net.volley.Response;
-import com.obtavel.shop.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obtavel.shop.view.LoadingDialog;
 import com.obtavel.shop.view.ToastUtil;
 

@@ -16,8 +16,8 @@ import com.obtavel.shop.buy.api.ApiUrls;
 import com.obtavel.shop.buy.model.PromoInfo;
 import com.obtavel.shop.buy.model.SendGoodsInfo;
 import com.obtavel.shop.net.HttpRequest;
-import com.obtavel.shop.net.volley.Response;
-import com.obtavel.shop.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obtavel.shop.util.JsonUtils;
 import com.obtavel.shop.view.ToastUtil;
 
