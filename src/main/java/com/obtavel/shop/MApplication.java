@@ -13,9 +13,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -139,23 +139,23 @@ public class MApplication extends Application {
     // 图片缓存
     @TargetApi(14)
     public void initImageLoader(Context context) {
-        File cacheDir = e.b(context, "ZShop/image");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ZShop/image");
         // Decoded images are bounded to 480x800. Downloads use a 5000 ms connect and a 30000 ms
         // read timeout. LIFO loads the most recent requests first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.b.a.b((int) (Runtime.getRuntime().maxMemory() / 1024)))
-                .c(2 * 1024 * 1024).d(100 * 1024 * 1024)
-                .a(new c())
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 1024)))
+                .memoryCacheSize(2 * 1024 * 1024).diskCacheSize(100 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .e(1000).a(new b(cacheDir))
+                .diskCacheFileCount(1000).diskCache(new UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-                .imageDownloader(new BaseImageDownloader(context, 5000, 30000)).b().build();
+                .imageDownloader(new BaseImageDownloader(context, 5000, 30000)).writeDebugLogs().build();
         // Must run before any ImageLoader use elsewhere.
         ImageLoader.getInstance().init(config);
     }

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initViews();
         if( false == EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // unregister
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(Integer action) {

@@ -134,7 +134,6 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 		webView.getSettings().setGeolocationDatabasePath(cacheDirPath);
 		// 开启DOM storage API 功能
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		setUserAgent();
 

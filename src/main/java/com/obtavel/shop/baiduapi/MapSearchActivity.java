@@ -41,7 +41,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, OnCl
     /** 设置Poi检索参数类 */
     private PoiNearbySearchOption poiNearbySearchOption;
     /** 位置Poi检索结果数据提供器 */
-    private PoiSearchAdapter adapter;
+    private PoiAdapter adapter;
 
     private String city;
     private String province;
@@ -90,7 +90,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, OnCl
         searchTv.addTextChangedListener(this);
         resultListView = (ListView) findViewById(R.id.main_search_list);
         resultListView.setOnItemClickListener(this);
-        adapter = new PoiSearchAdapter(this);
+        adapter = new PoiAdapter(this, null);
         resultListView.setAdapter(adapter);
     }
 

@@ -68,7 +68,6 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setGeolocationDatabasePath(dbPath);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置userAgent字符串
         setUserAgent();

@@ -34,27 +34,27 @@ public class TabSwitcher {
 
     public void addTab(String key, Class<?> tabClass, String tag) {
         final TabInfo info = new TabInfo(tag, tabClass);
-        info.fragment = activity.f().a(info.tag);
+        info.fragment = activity.getSupportFragmentManager().findFragmentByTag(info.tag);
         if (info.fragment != null && !info.fragment.isDetached()) {
             // 检测fragment是否在stack中
-            final FragmentTransaction ft = activity.f().a();
-            ft.c(info.fragment);
-            ft.b();
+            final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.detach(info.fragment);
+            ft.commitAllowingStateLoss();
         }
         tabs.put(key, info);
     }
 
     public void detachAll() {
-        FragmentTransaction ft = activity.f().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         for (final String key : tabs.keySet()) {
             final TabInfo info = tabs.get(key);
             if (info != null && info.fragment != null) {
-                ft.c(info.fragment);
+                ft.detach(info.fragment);
                 info.fragment = null;
             }
         }
         if (null != activity) {
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -79,22 +79,22 @@ public class TabSwitcher {
             MApplication.getInstance().setCurrentMode(4);
         }
         if (currentTab != info) {
-            final FragmentTransaction ft = activity.f().a();
+            final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             if (currentTab != null && currentTab.fragment != null) {
-                ft.a(currentTab.fragment);
+                ft.hide(currentTab.fragment);
             }
             if (info != null) {
                 if (info.fragment == null) {
                     info.fragment = Fragment.instantiate(activity, info.tabClass.getName(), null);
-                    ft.a(containerId, info.fragment, info.tag);
+                    ft.add(containerId, info.fragment, info.tag);
 
                 } else {
-                    ft.b(info.fragment);
+                    ft.show(info.fragment);
                 }
             }
             currentTab = info;
-            ft.b();
-            activity.f().b();
+            ft.commitAllowingStateLoss();
+            activity.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

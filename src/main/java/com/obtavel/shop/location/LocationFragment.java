@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.obtavel.shop.baiduapi.LocationClientFactory;
 import com.obtavel.shop.R;
 import com.obtavel.shop.util.NetworkUtils;
 import com.obtavel.shop.location.parser.LocationParser;
@@ -60,6 +62,8 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            location = bdLocation;
+            loadData(1);
         }
     };
 
@@ -68,6 +72,9 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
 
         initViews();
+        LocationClient locationClient = LocationClientFactory.create(getActivity());
+        locationClient.registerLocationListener(locationListener);
+        locationClient.start();
 
     }
 

@@ -143,7 +143,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		fragmentBottom = new GoodsDetailFragment(goodsId, merchantId);
 
 		// add top and bottom fragment.
-		f().a().a(R.id.top, fragmentTop).a(R.id.bottom, fragmentBottom).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.top, fragmentTop).add(R.id.bottom, fragmentBottom).commit();
 
 		// The bottom fragment's page is loaded only when the user drags to it, not in onCreate.
 		DragLayout.NextPageListener nextListener = new DragLayout.NextPageListener() {

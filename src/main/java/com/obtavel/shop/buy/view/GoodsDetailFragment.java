@@ -58,7 +58,6 @@ public class GoodsDetailFragment extends Fragment {
         settings.setSupportZoom(true);
         settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         //清除缓存
         webView.clearCache(true);

@@ -148,8 +148,8 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
 
     private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.placeholder_bg)
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                .showImageOnFail(R.drawable.placeholder_bg)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

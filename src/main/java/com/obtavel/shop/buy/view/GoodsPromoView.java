@@ -53,7 +53,7 @@ public class GoodsPromoView extends LinearLayout {
 			for (int i = 0; i < data.size(); i++) {
 				SendGoodsInfo sendGoodsInfo = data.get(i);
 				DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-						.a(true).b(true)
+						.cacheInMemory(true).cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				View promoCellView = LayoutInflater.from(mContext).inflate(

@@ -54,7 +54,7 @@ public class GoodsRandView extends LinearLayout {
 			{
 				GoodsInfo goodsInfo = data.get(i);
 				DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-						.a(true).b(true)
+						.cacheInMemory(true).cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				View promoCellView = LayoutInflater.from(mContext).inflate(

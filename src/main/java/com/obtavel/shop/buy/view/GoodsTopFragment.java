@@ -78,7 +78,6 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 		settings.setSupportZoom(true);
 		settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setAppCacheEnabled(false);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 设置加快渲染
 		webView.clearCache(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);

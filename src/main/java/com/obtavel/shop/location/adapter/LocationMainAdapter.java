@@ -44,8 +44,8 @@ public class LocationMainAdapter extends BaseAdapter {
 		mList = list;
 		// Both placeholder settings use the same drawable. RGB_565 takes 2 bytes per pixel instead
 		// of 4 and has no alpha.
-		mOptions = new DisplayImageOptions.Builder().a(R.drawable.placeholder_bg).b(R.drawable.placeholder_bg).a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_bg).showImageOnFail(R.drawable.placeholder_bg).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	public void setMyListener(OnItemClickListener myItemClickListener) {
@@ -142,7 +142,7 @@ public class LocationMainAdapter extends BaseAdapter {
 		}
 		// Every layout has imageOne and oneLayout, so the first image and its click are bound for
 		// all types.
-		ImageLoader.a().displayImage(mode.getOnePicUrl(), holder.imageOne, mOptions); // 图片加载
+		ImageLoader.getInstance().displayImage(mode.getOnePicUrl(), holder.imageOne, mOptions); // 图片加载
 		holder.oneLayout.setOnClickListener(new View.OnClickListener() { // 点击布局
 
 			@Override
@@ -275,7 +275,7 @@ public class LocationMainAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-		ImageLoader.a().displayImage(mode.getTwoPicUrl(), holder.imageTwo, mOptions); // 图片加载
+		ImageLoader.getInstance().displayImage(mode.getTwoPicUrl(), holder.imageTwo, mOptions); // 图片加载
 		holder.upTextOne.setText(mode.getUpOneText());
 		// Prices arrive without a currency sign, so it is added here.
 		holder.upTextTwo.setText("￥" + mode.getUpTwoText());
@@ -290,8 +290,8 @@ public class LocationMainAdapter extends BaseAdapter {
 		// This binds only the header text and the two small images. The big image is loaded in
 		// getView for all types.
 		holder.modeName.setText(mode.getModeName()); // 设置模块名称
-		ImageLoader.a().displayImage(mode.getTwoPicUrl(), holder.imageTwo, mOptions); // 图片加载
-		ImageLoader.a().displayImage(mode.getThreePicUrl(), holder.imageThree, mOptions); // 图片加载
+		ImageLoader.getInstance().displayImage(mode.getTwoPicUrl(), holder.imageTwo, mOptions); // 图片加载
+		ImageLoader.getInstance().displayImage(mode.getThreePicUrl(), holder.imageThree, mOptions); // 图片加载
 	}
 
 	static class ViewHolder {

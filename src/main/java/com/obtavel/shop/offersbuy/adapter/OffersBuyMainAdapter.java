@@ -45,10 +45,10 @@ public class OffersBuyMainAdapter extends BaseAdapter {
 		// One options object is shared by every nested adapter. RGB_565 stores 2 bytes per pixel
 		// instead of the 4 of ARGB_8888.
 		mOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.placeholder_bg)
-		.b(R.drawable.placeholder_bg)
-		.a(true)
-		.b(true)
+		.showImageOnLoading(R.drawable.placeholder_bg)
+		.showImageOnFail(R.drawable.placeholder_bg)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		

@@ -28,10 +28,10 @@ public class TuanAdapter extends BaseAdapter {
 		mContext = context;
 		mTuanList = tuanList;
 		mOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.placeholder_bg)
-		.b(R.drawable.placeholder_bg)
-		.a(true)
-		.b(true)
+		.showImageOnLoading(R.drawable.placeholder_bg)
+		.showImageOnFail(R.drawable.placeholder_bg)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		

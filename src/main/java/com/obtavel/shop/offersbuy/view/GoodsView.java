@@ -57,7 +57,7 @@ public class GoodsView extends LinearLayout {
 			for(;i<data.size();i++){
 				final AllGoodsInfo item = data.get(i);
 				final DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+						.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 				// Inflated without a parent, so the root's layout attributes are ignored and
 				// LinearLayout defaults apply on addView.
 				View itemView = LayoutInflater.from(mContext).inflate(

@@ -295,7 +295,7 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 				dataStatusView.setStatus(DataStatusView.Status.ERROR);
 				break;
 			default:
-				cityName = cityName.replace("市", "");
+				cityName = location.getCity().replace("市", "");
 				updateCityLabel();
 				loadMainPage();
 				locationClient.stop();

@@ -66,9 +66,9 @@ public class TuanView extends LinearLayout implements ViewPager.OnPageChangeList
 		mContext = context;
 		// One options instance is shared by every page adapter built in init().
 		mOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.placeholder_bg)
-				.b(R.drawable.placeholder_bg)
-				.a(true).b(true)
+				.showImageOnLoading(R.drawable.placeholder_bg)
+				.showImageOnFail(R.drawable.placeholder_bg)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 

@@ -116,8 +116,8 @@ public class WellGoodsView extends LinearLayout {
 			if (i % 2 == 0) {
 				final WellChosen chosen = list.get(i);
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.a(true)
-						.b(true)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 				View layout = LayoutInflater.from(mContext).inflate(
 						R.layout.jingxuan_item_view, null);
