@@ -8,7 +8,7 @@ import com.obtavel.shop.util.ApiSigner;
 public class ApiUrls {
 
     /** 套装商品接口 */
-	public static String goodsSuitUrl(String token,String params) {
+	public static String buildUrl(String token,String params) {
 		// Every builder in this class has the same shape: this base, plus whatever ApiSigner
 		// returns for the token, a fixed method name and the params. The base ends with "/", so
 		// the signed part is appended with no separator.
@@ -21,7 +21,7 @@ public class ApiUrls {
 	}
 	
 	/** 订单确认页接口 */
-	public static String confirmOrderUrl(String token,String params) {
+	public static String getOrderInfoUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		// The method name strings differ from each other only in their segments and version
 		// suffixes (V3 here, V2 for saving), so each must be passed exactly as written.
@@ -31,7 +31,7 @@ public class ApiUrls {
 	}
 	
 	/** 生成订单接口 */
-	public static String saveOrderUrl(String token,String params) {
+	public static String getSaveOrderUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.Order.SaveOrderV2.saveOrderInfo";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -39,7 +39,7 @@ public class ApiUrls {
 	}
 	
 	/** 地址列表接口 */
-	public static String addressListUrl(String token,String params) {
+	public static String getAddressListUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.My.AddressManage.getAddressList";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -47,7 +47,7 @@ public class ApiUrls {
 	}
 	
 	/** 删除收货地址 */
-	public static String deleteAddressUrl(String token,String params) {
+	public static String getDeleteAddressUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.My.AddressManage.deleteAddress";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -55,7 +55,7 @@ public class ApiUrls {
 	}
 	
 	/** 地区信息接口 */
-	public static String locationUrl(String token,String params) {
+	public static String getCityListUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.Index.V110.Index.getLocation";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -63,7 +63,7 @@ public class ApiUrls {
 	}
 	
 	/** 优惠券的信息接口 */
-	public static String couponInfoUrl(String token,String params) {
+	public static String getGoodsCouponUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.Promo.CouponV1.getCouponInfo";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -71,7 +71,7 @@ public class ApiUrls {
 	}
 	
 	/** 促销信息接口 */
-	public static String promoInfoUrl(String token,String params) {
+	public static String buildPromoUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.Promo.CouponV1.getPromoInfo";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -79,7 +79,7 @@ public class ApiUrls {
 	}
 	
 	/** 领取优惠券 */
-	public static String couponUrl(String token,String params) {
+	public static String getReceiveCouponUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.Promo.CouponV1.getCoupon";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);
@@ -87,7 +87,7 @@ public class ApiUrls {
 	}
 	
 	/** 设置默认地址接口 */
-	public static String setDefaultAddressUrl(String token,String params) {
+	public static String getSetDefaultAddressUrl(String token,String params) {
 		String baseUrl = "https://api.shop.example/shop_api/";
 		String appMethod = "ShopApp.My.AddressManage.setDefaultAddress";
 		String signedUrl = ApiSigner.buildSignedUrl(token, appMethod, params);

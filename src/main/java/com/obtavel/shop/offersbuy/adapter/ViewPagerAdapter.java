@@ -31,7 +31,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     // Removes the page view at the given position from the pager
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
            ((ViewPager)container).removeView(pageViews.get(position));
     }
 

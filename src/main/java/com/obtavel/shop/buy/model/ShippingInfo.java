@@ -1,0 +1,25 @@
+package com.obtavel.shop.buy.model;
+
+/**
+ * One shipping option of an order.
+ */
+public class ShippingInfo {
+    private String shippingId;
+    private String shippingName;
+
+    public String getShippingId() {
+        return shippingId;
+    }
+
+    public void setShippingId(String shippingId) {
+        this.shippingId = shippingId;
+    }
+
+    public String getShippingName() {
+        return shippingName;
+    }
+
+    public void setShippingName(String shippingName) {
+        this.shippingName = shippingName;
+    }
+}
