@@ -1,10 +1,7 @@
 package com.obtavel.shop;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.AttributeSet;
-import android.view.View;
 
 import com.obtavel.shop.view.SwipeBackLayout;
 
@@ -26,14 +23,5 @@ public class BaseActivity extends FragmentActivity {
         swipeBackLayout.removeAllViews();
         getLayoutInflater().inflate(layoutResID, swipeBackLayout, true);
         super.setContentView(swipeBackLayout);
-    }
-
-    // <fragment> tags go to the support fragment manager, not the platform one.
-    @Override
-    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if ("fragment".equals(name)) {
-            return onCreateView(name, context, attrs);
-        }
-        return super.onCreateView(parent, name, context, attrs);
     }
 }
