@@ -141,9 +141,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             if (state == State.RELEASE_TO_REFRESH) {
                 setState(State.REFRESHING);
                 animateOffsetTo(headerLayout.getHeight());
-                if (refreshListener != null) {
-                    refreshListener.onRefresh(this);
-                }
+                notifyRefresh();
             } else {
                 setState(State.RESET);
                 animateOffsetTo(0);
@@ -151,6 +149,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             break;
         }
         return true;
+    }
+
+    protected void notifyRefresh() {
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
     }
 
     @Override
