@@ -358,8 +358,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 
 				if (url.startsWith("external://")) {
 					String body = url;
-					if (UserSession.getSsid(MyWebActivity.this
-							.getApplicationContext()) != null) {
+					if (!TextUtils.isEmpty(UserSession.getSsid(MyWebActivity.this
+							.getApplicationContext()))) {
 						body = body.replaceFirst(
 								"ssid=\\d{1,"
 										+ UserSession.getSsid(MyWebActivity.this

@@ -6,8 +6,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.obtavel.shop.net.HttpRequest;
 import com.obtavel.shopapi.ShopApiServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,11 +22,22 @@ public final class ShopApi {
     private ShopApi() {
     }
 
+    /**
+     * Starts the stand-in once and gives this test a new Volley queue: a queue kept from an
+     * earlier test holds requests whose answers were dropped with that test's main looper, and
+     * Volley makes a later request for the same URL wait for them.
+     */
     public static synchronized ShopApiServer start() throws Exception {
         if (server == null) {
             server = new ShopApiServer().start(0);
         }
         System.setProperty("shop.api.host", server.getBaseUrl());
+        Field queue = HttpRequest.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         return server;
     }
 

@@ -109,6 +109,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 }
                 super.onPageFinished(view, url);
             }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                loadSuccess = false;
+            }
         });
         webView.loadUrl(url);
     }

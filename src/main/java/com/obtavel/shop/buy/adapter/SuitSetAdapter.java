@@ -265,8 +265,7 @@ public class SuitSetAdapter extends BaseAdapter {
                         tem.setState("2");
                     }
                 }
-                // Only the option states and the chosen id change here. selectProMap is not
-                // touched, so it gains the clicked option only when this row is rendered again.
+                selectProMap.put(propertyName, options.get(index));
                 updateStatus();
             }
         }

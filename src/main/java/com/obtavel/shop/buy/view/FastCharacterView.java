@@ -85,9 +85,9 @@ public class FastCharacterView extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-		// Example: height 600, 20 entries, y = 150 gives 150 / 600 * 20 - 1 = 4. The cast
+		// Example: height 600, 20 entries, y = 150 gives 150 / 600 * 20 = 5. The cast
 		// truncates toward zero.
-		final int c = (int) (y / getHeight() * list.size() - 1);
+		final int c = (int) (y / getHeight() * list.size());
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -106,8 +106,7 @@ public class FastCharacterView extends View {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Unlike ACTION_DOWN, a move only reports indexes above 0.
-			if (oldChoose != c && listener != null && c > 0 && c < list.size()) {
+			if (oldChoose != c && listener != null && c >= 0 && c < list.size()) {
 				listener.onTouchingLetterChanged(list.get(c));
 				choose = c;
 				postInvalidate();

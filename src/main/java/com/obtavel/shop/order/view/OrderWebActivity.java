@@ -200,7 +200,7 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 					}
 				}else  if(url.startsWith("external://")){
 					String h=null;
-					if(UserSession.getSsid(getApplicationContext())!=null){
+					if(!TextUtils.isEmpty(UserSession.getSsid(getApplicationContext()))){
 						h=url.replaceFirst("ssid=\\d{1,"+UserSession.getSsid(getApplicationContext()).length()+"}", "");
 					}else{
 						h=url;

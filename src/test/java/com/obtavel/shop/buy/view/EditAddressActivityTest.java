@@ -1,0 +1,106 @@
+package com.obtavel.shop.buy.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obtavel.shop.R;
+import com.obtavel.shop.ShopApi;
+import com.obtavel.shop.baiduapi.MapActivity;
+import com.obtavel.shop.buy.model.ShipAddressMode;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditAddressActivityTest {
+    private EditAddressActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ShopApi.start();
+        ShippingAddressActivityTest.signIn("alice", 1001, "ssid-alice");
+        activity = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private void pickCommunityFromMap() {
+        activity.findViewById(R.id.edit_address_community_layout).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertNull(map.getExtras());
+        ShipAddressMode place = new ShipAddressMode();
+        place.setAddress("王府井百货大楼");
+        place.setCoordinate_lat("39.9146");
+        place.setCoordinate_lng("116.4108");
+        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("mode", place));
+        assertEquals("王府井百货大楼", ((TextView) activity.findViewById(R.id.edit_address_community)).getText().toString());
+    }
+
+    private String saveAndToast() {
+        activity.findViewById(R.id.option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void savesANewAddressWithTheCommunityFromTheMap() throws Exception {
+        assertEquals("新增收货地址", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        type(R.id.edit_address_receiver, "测试新增");
+        type(R.id.edit_address_phone, "13900000013");
+        pickCommunityFromMap();
+        type(R.id.edit_address_floor, "5层501");
+        activity.findViewById(R.id.option).performClick();
+        ShopApi.waitFor(activity::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        JSONObject saved = null;
+        JSONArray all = ShippingAddressActivityTest.aliceAddresses();
+        for (int i = 0; i < all.length(); i++) {
+            if ("测试新增".equals(all.getJSONObject(i).getString("truename"))) {
+                saved = all.getJSONObject(i);
+                ShippingAddressActivityTest.deleteAddress(saved.getString("addressId"));
+            }
+        }
+        assertEquals("13900000013", saved.getString("mobile"));
+        assertEquals("5层501", saved.getString("doorplate"));
+        assertEquals("北京市", saved.getString("provinceName"));
+        assertEquals("东城区", saved.getString("cityName"));
+        assertEquals("100006", saved.getString("zipcode"));
+        assertEquals("0", saved.getString("isDefault"));
+        assertEquals("39.9146", saved.getString("coordinate_lat"));
+    }
+
+    @Test
+    public void checksFieldsInOrderThenShowsTheServersRefusal() throws Exception {
+        assertEquals("请填写收货人姓名", saveAndToast());
+        type(R.id.edit_address_receiver, "测试校验");
+        assertEquals("请填写手机号码", saveAndToast());
+        type(R.id.edit_address_phone, "12345");
+        assertEquals("请填写小区", saveAndToast());
+        pickCommunityFromMap();
+        assertEquals("请填写楼号门牌", saveAndToast());
+        type(R.id.edit_address_floor, "1");
+        activity.findViewById(R.id.option).performClick();
+        ShopApi.waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(ShippingAddressActivityTest.aliceAddresses().toString().indexOf("测试校验") < 0);
+    }
+}
