@@ -27,6 +27,9 @@ import com.obtavel.shop.offersbuy.model.News;
 import com.obtavel.shop.offersbuy.model.TuanGoodInfo;
 import com.obtavel.shop.offersbuy.model.Tuan;
 import com.obtavel.shop.offersbuy.model.WellChosen;
+import com.obtavel.shop.ShopApi;
+import com.obtavel.shop.offersbuy.adapter.ViewPagerAdapter;
+import com.obtavel.shop.offersbuy.view.ClipViewPager;
 import com.obtavel.shop.offersbuy.view.GoodsView;
 import com.obtavel.shop.offersbuy.view.MarqueeView;
 import com.obtavel.shop.offersbuy.view.TuanView;
@@ -133,5 +136,18 @@ public class OffersBuyBlocksTest {
         MGridViewAdapter picks = new MGridViewAdapter(activity, null);
         picks.setData(JSON.parseArray("[{goodsName:'音箱',goodsPrice:'59',tags:'2'}]", WellChosen.class));
         assertEquals("59", text(picks.getView(0, null, page), R.id.text_list_item_price));
+    }
+
+    @Test
+    public void clipPagerAdvancesByItselfAndWraps() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipViewPager pager = new ClipViewPager(activity);
+        pager.setAdapter(new ViewPagerAdapter(List.of(new View(activity), new View(activity))));
+        activity.setContentView(pager);
+        pager.start(activity, 50, 50);
+        for (int page : new int[] {1, 0}) {
+            ShopApi.waitFor(() -> pager.getCurrentItem() == page);
+        }
+        pager.stopTimer();
     }
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Pager that keeps horizontal drags for itself and treats a tap beside the current page as a jump
@@ -103,6 +104,7 @@ public class ClipViewPager extends ViewPager {
 	public void start(Activity activity, long timerTime, long updateTime) {
 		this.activity = activity;
 		new ViewPagerScroller(activity).attachToPager(this);
+		startTimer(timerTime, updateTime);
 	}
 
 	public void stopTimer() {
@@ -112,6 +114,25 @@ public class ClipViewPager extends ViewPager {
 		}
 	}
 
+	// After timerTime, moves to the next page every updateTime, back to the first after the last.
 	public void startTimer(long timerTime, long updateTime) {
+		stopTimer();
+		if (activity == null) {
+			return;
+		}
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (getAdapter() != null && getAdapter().getCount() > 0) {
+							setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
+						}
+					}
+				});
+			}
+		}, timerTime, updateTime);
 	}
 }
