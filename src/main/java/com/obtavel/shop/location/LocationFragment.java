@@ -63,6 +63,9 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             location = bdLocation;
+            cityText.setText(bdLocation.getCity());
+            nowPlace = bdLocation.getDistrict();
+            specificText.setText(nowPlace);
             loadData(1);
         }
     };

@@ -39,6 +39,8 @@ public class LocationFragmentTest {
         ListView list = refresh.getRefreshableView();
         // header + 3 stores, 1 activity row, 3 special, 1 geek, 1 hot row (page 1 of 2) + footer
         ShopApi.waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals("北京市", ((TextView) activity.findViewById(R.id.location_city)).getText().toString());
+        assertEquals("东城区", ((TextView) activity.findViewById(R.id.location_specific)).getText().toString());
         assertEquals("放心门店", text(list, 1, R.id.location_mode_name));
         assertEquals("欧泰数码王府井店", text(list, 1, R.id.location_up_text_one));
         assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.location_bottom).getVisibility());

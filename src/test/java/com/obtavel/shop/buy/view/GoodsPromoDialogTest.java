@@ -46,5 +46,6 @@ public class GoodsPromoDialogTest {
         assertEquals(View.GONE, gifts.getChildAt(0).findViewById(R.id.promo_good_zero).getVisibility());
         assertEquals("蓝牙音箱", text(gifts.getChildAt(1), R.id.promo_details_good_name));
         assertEquals(View.VISIBLE, gifts.getChildAt(1).findViewById(R.id.promo_good_zero).getVisibility());
+        assertEquals("已送完", text(gifts.getChildAt(1), R.id.promo_good_zero));
     }
 }

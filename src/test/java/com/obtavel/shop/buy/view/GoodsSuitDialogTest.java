@@ -2,6 +2,7 @@ package com.obtavel.shop.buy.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +81,11 @@ public class GoodsSuitDialogTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("版本", ((TextView) list.getChildAt(0).findViewById(R.id.tv_property_name)).getText());
         assertEquals("套餐", ((TextView) row(3).findViewById(R.id.tv_property_name)).getText());
+        ViewGroup shown = list.getChildAt(0).findViewById(R.id.myviewgroup);
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            View option = shown.getChildAt(i);
+            assertTrue(option.getRight() <= shown.getWidth() && option.getBottom() <= shown.getHeight());
+        }
         assertEquals("64G 曜石黑 官方标配 单机", text(R.id.tv_goods_suit));
         assertEquals("\uffe51999.00", text(R.id.tv_goods_price));
         assertEquals("库存10件", text(R.id.tv_total_num));

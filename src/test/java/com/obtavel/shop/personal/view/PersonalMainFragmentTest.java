@@ -38,6 +38,19 @@ public class PersonalMainFragmentTest {
         assertEquals(main.getString(R.string.personal_signed_in_as, "dora"),
                 ((TextView) main.findViewById(R.id.personal_user_name)).getText().toString());
         assertEquals(main.getResources().getColor(R.color.red_dark), ((TextView) main.findViewById(R.id.tv_personal)).getCurrentTextColor());
+
+        // another user signs in while the tab is hidden: shown again, it names the new one
+        main.findViewById(R.id.ll_buy).performClick();
+        user.setUsername("eve");
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), user);
+        main.findViewById(R.id.ll_personal).performClick();
+        assertEquals(main.getString(R.string.personal_signed_in_as, "eve"),
+                ((TextView) main.findViewById(R.id.personal_user_name)).getText().toString());
         controller.pause().stop().destroy();
+
+        // signed out, mode 3 shows the tab without a name
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), null);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("mode", 3)).setup().get();
+        assertEquals("", ((TextView) main.findViewById(R.id.personal_user_name)).getText().toString());
     }
 }
