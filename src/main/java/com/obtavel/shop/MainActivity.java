@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
             // what 1 shows the order fragment. All other values are ignored.
             case 1:
                 fragmentSwitcher.switchTo("ORDER_KEY");
-                tabView.selectTab(1);
+                tabView.selectTab(2);
                 break;
             default:
                 break;

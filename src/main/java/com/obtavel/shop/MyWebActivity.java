@@ -167,6 +167,10 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (url.equals("about:blank")) {// 出错时加载的空白页不记录，重试仍加载出错的地址
+					return;
+				}
+				loadSuccess = true;
 				MyWebActivity.this.url = url.replace(" ", "");
 				if (!fixedUrl) {// 如果url没有定死，就记录当前url
 					originalUrl = url.replace(" ", "");
@@ -371,7 +375,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 						if (body.contains(".mp4")) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(body);
-							intent.setDataAndType(uri, "video/* ");
+							intent.setDataAndType(uri, "video/*");
 							startActivity(intent);
 						} else {
 							body = URLDecoder.decode(body);
@@ -379,7 +383,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 									"width=\\d{1,4}&height=\\d{1,4}",
 									"width=" + ScreenMetrics.screenWidth
 											+ "&height="
-											+ ScreenMetrics.screenWidth);
+											+ ScreenMetrics.screenHeight);
 							Uri uri = Uri.parse(body);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
@@ -569,7 +573,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 	class JsBridge {
 		@JavascriptInterface
 		public void reloading() {
-			webView.loadUrl(url);
+			MyWebActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 		}
 
 		@JavascriptInterface

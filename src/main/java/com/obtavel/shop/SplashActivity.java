@@ -43,6 +43,12 @@ public class SplashActivity extends BaseActivity {
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		jumpCancelled = true;
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

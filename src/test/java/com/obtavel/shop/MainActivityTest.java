@@ -108,6 +108,11 @@ public class MainActivityTest {
         assertTrue(selected(main, R.id.tv_good));
         assertTrue(shows(main, "ShopMainFragment"));
         assertFalse(shows(main, "OrderMainFragment"));
+        main.handler.sendEmptyMessage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(main, "OrderMainFragment"));
+        assertTrue(selected(main, R.id.tv_news));
+        assertFalse(selected(main, R.id.tv_good));
     }
 
     @Test

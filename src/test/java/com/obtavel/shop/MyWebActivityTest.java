@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
 import com.obtavel.shop.buy.view.GoodsDetailActivity;
@@ -75,10 +78,31 @@ public class MyWebActivityTest {
         assertEquals("javascript:onLogin(true,'alice')", shadowOf(web(activity)).getLastLoadedUrl());
 
         MyWebActivity.JsBridge bridge = (MyWebActivity.JsBridge) shadowOf(web(activity)).getJavascriptInterface("zolandroid");
-        bridge.reloading();
+        // Page script calls the bridge on a thread of its own; the WebView is only touched on the UI thread.
+        Thread script = new Thread(bridge::reloading);
+        script.start();
+        script.join();
+        assertEquals("javascript:onLogin(true,'alice')", shadowOf(web(activity)).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, shadowOf(web(activity)).getLastLoadedUrl());
         bridge.closeCurrentWebview();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void retryAfterAPageErrorLoadsTheFailedPageAgain() {
+        MyWebActivity activity = open(new Intent().putExtra("url", "https://www.example.org/list"));
+        WebView webView = web(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, "https://www.example.org/list", null);
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "https://www.example.org/list");
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        client.onPageStarted(webView, "about:blank", null);
+        client.onPageFinished(webView, "about:blank");
+        View status = activity.findViewById(R.id.data_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        status.performClick();
+        assertEquals("https://www.example.org/list", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -131,8 +155,12 @@ public class MyWebActivityTest {
         assertEquals(Intent.ACTION_CALL, shadow.getNextStartedActivity().getAction());
 
         assertTrue(tap(activity, "external://" + Uri.encode("https://m.example.org/v?width=100&height=200")));
-        assertEquals("https://m.example.org/v?width=" + ScreenMetrics.screenWidth + "&height=" + ScreenMetrics.screenWidth,
+        assertEquals("https://m.example.org/v?width=" + ScreenMetrics.screenWidth + "&height=" + ScreenMetrics.screenHeight,
                 shadow.getNextStartedActivity().getDataString());
+        assertTrue(tap(activity, "external://https://v.example.org/a.mp4"));
+        Intent video = shadow.getNextStartedActivity();
+        assertEquals("https://v.example.org/a.mp4", video.getDataString());
+        assertEquals("video/*", video.getType());
         assertTrue(tap(activity, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadow.getNextStartedActivity().getDataString());
 

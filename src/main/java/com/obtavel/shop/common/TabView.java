@@ -202,21 +202,21 @@ public class TabView extends Fragment {
                 break;
             case 2:
                 shopIcon.setImageResource(R.drawable.location_normal_icon);
-                goodIcon.setImageResource(R.drawable.location_normal_icon);
+                goodIcon.setImageResource(R.drawable.offersbuy_normal_icon);
                 newsIcon.setImageResource(R.drawable.order_select_icon);
                 personalIcon.setImageResource(R.drawable.personal_normal_icon);
                 categoryIcon.setImageResource(R.drawable.category_normal_icon);
                 break;
             case 3:
                 shopIcon.setImageResource(R.drawable.location_normal_icon);
-                goodIcon.setImageResource(R.drawable.location_normal_icon);
+                goodIcon.setImageResource(R.drawable.offersbuy_normal_icon);
                 newsIcon.setImageResource(R.drawable.order_normal_icon);
                 personalIcon.setImageResource(R.drawable.personal_select_icon);
                 categoryIcon.setImageResource(R.drawable.category_normal_icon);
                 break;
             case 4:
                 shopIcon.setImageResource(R.drawable.location_normal_icon);
-                goodIcon.setImageResource(R.drawable.location_normal_icon);
+                goodIcon.setImageResource(R.drawable.offersbuy_normal_icon);
                 newsIcon.setImageResource(R.drawable.order_normal_icon);
                 personalIcon.setImageResource(R.drawable.personal_normal_icon);
                 categoryIcon.setImageResource(R.drawable.category_select_icon);

@@ -60,7 +60,7 @@ public class StringUtils {
 		if (mobiles == null || mobiles.trim().equals(""))
 			return false;
 		// Eleven digits: a 1, then 3, 4, 5, 7 or 8, then nine more.
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -83,8 +83,8 @@ public class UserSession {
      * 检测请求结果json中的flag，为1时回调成功，否则回调失败信息
      */
     public static void checkResult(String st, LoginCallback callback) {
-        // Unparsable text or a missing flag throws JSONException, which is swallowed, so neither
-        // callback runs; a failure without msg likewise runs none.
+        // Unparsable text, a missing flag or a failure without msg throws JSONException, which
+        // runs the failure callback with the exception's message.
         try {
             JSONObject json;
             json = new JSONObject(st);
@@ -94,6 +94,7 @@ public class UserSession {
                 callback.onFailure(json.getString("msg").trim());
             }
         } catch (JSONException e) {
+            callback.onFailure(e.getMessage());
         }
     }
     public static JSONObject parseInfo(String str) {
@@ -177,6 +178,9 @@ public class UserSession {
                     bis.close();
                 } catch (IOException e) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 

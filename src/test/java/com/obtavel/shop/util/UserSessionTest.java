@@ -93,9 +93,11 @@ public class UserSessionTest {
         UserSession.checkResult("{\"flag\":0,\"msg\":\" 用户名或密码错误 \"}", callback);
         UserSession.checkResult("{\"flag\":0}", callback);
         UserSession.checkResult("not json", callback);
-        assertEquals(2, calls.size());
+        assertEquals(4, calls.size());
         assertEquals("ok {\"flag\":\"1\",\"info\":{\"ssid\":\"s\"}}", calls.get(0));
         assertEquals("fail 用户名或密码错误", calls.get(1));
+        assertTrue(calls.get(2), calls.get(2).startsWith("fail "));
+        assertTrue(calls.get(3), calls.get(3).startsWith("fail "));
         assertEquals("s", UserSession.parseInfo(calls.get(0).substring(3)).optString("ssid"));
     }
 }

@@ -113,6 +113,10 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (url.equals("about:blank")) {// 出错时加载的空白页不记录，重试仍加载出错的地址
+					return;
+				}
+				pageLoadOk = true;
 				OrderWebActivity.this.url = url.replace(" ", "");
 				if (!fixedUrl) {
 					originalUrl = url.replace(" ", "");
@@ -169,14 +173,12 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 							public void run() {
 								final com.alipay.sdk.util.a result = task.h5Pay(orderInfo,true);
 								if (!TextUtils.isEmpty(result.a())) {
-									Looper.prepare();
-									Handler mHandle = new Handler();
+									Handler mHandle = new Handler(Looper.getMainLooper());
 									mHandle.post( new Runnable() {
 										public void run() {
 											view.loadUrl(result.a());
 										}
 									});
-									Looper.loop();
 								}
 							}
 						};
@@ -209,10 +211,10 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 					try{
 						if(h.contains(".mp4")){
 							Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-							videoIntent.setDataAndType(Uri.parse(h), "video/* ");
+							videoIntent.setDataAndType(Uri.parse(h), "video/*");
 							startActivity(videoIntent);
 						}else{
-							Uri uri=Uri.parse(URLDecoder.decode(h).replaceFirst("width=\\d{1,4}&height=\\d{1,4}", "width="+ScreenMetrics.screenWidth+"&height="+ScreenMetrics.screenWidth));
+							Uri uri=Uri.parse(URLDecoder.decode(h).replaceFirst("width=\\d{1,4}&height=\\d{1,4}", "width="+ScreenMetrics.screenWidth+"&height="+ScreenMetrics.screenHeight));
 							Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						}
@@ -240,7 +242,12 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 
 		@JavascriptInterface
 		public void reloading() {
-			webView.loadUrl(url);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 		}
 
 		@JavascriptInterface

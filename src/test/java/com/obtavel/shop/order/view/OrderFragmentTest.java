@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.obtavel.shop.MainActivity;
 import com.obtavel.shop.R;
 import com.obtavel.shop.buy.view.GoodsDetailActivity;
@@ -54,7 +56,7 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void orderPageLinksSignInAndBack() {
+    public void orderPageLinksSignInAndBack() throws Exception {
         OrderWebActivity web = openWeb(new Intent().putExtra("url", " m.shopsite.example/index.php?c=Shop_OrderManage&a= 1"));
         WebView webView = (WebView) web.findViewById(R.id.myweb);
         ShadowWebView shadowWeb = shadowOf(webView);
@@ -76,6 +78,28 @@ public class OrderFragmentTest {
         UserSession.saveUser(RuntimeEnvironment.getApplication(), user);
         shadowOf(web).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onLogin(true,\"car\\\"ol\")", shadowWeb.getLastLoadedUrl());
+
+        // Page script and the pay result come on other threads; the WebView is only touched on the UI thread.
+        String page = "http://m.shopsite.example/index.php?c=Shop_OrderManage&a=1";
+        Thread script = new Thread(((OrderWebActivity.JsBridge) shadowWeb.getJavascriptInterface("zolandroid"))::reloading);
+        script.start();
+        script.join();
+        assertEquals("javascript:onLogin(true,\"car\\\"ol\")", shadowWeb.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowWeb.getLastLoadedUrl());
+        PayTask.setPaidReturnUrlForTest("https://m.shopsite.example/pay/done");
+        try {
+            assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(webView, "https://mclient.alipay.com/h5Continue.htm?h5_route_token=1"));
+            long end = System.currentTimeMillis() + 5000;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(page, shadowWeb.getLastLoadedUrl());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("https://m.shopsite.example/pay/done", shadowWeb.getLastLoadedUrl());
+        } finally {
+            PayTask.setPaidReturnUrlForTest(null);
+        }
 
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
