@@ -176,8 +176,8 @@ public class SuitSetAdapter extends BaseAdapter {
                 PropertyOption tem = options.get(i);
                 // State codes used throughout are "1" selected, "2" selectable and "3"
                 // unavailable. Rendering a "1" option also stores it in selectProMap under the
-                // row's property name, and that is how updateStatus learns the property was
-                // chosen.
+                // row's property name, as a tap does, and that is how updateStatus learns the
+                // property was chosen.
                 switch (tem.getState()) {
                     case "1":
                         holder.labelViews[i].setBackgroundResource(R.drawable.tv_property_label_select);

@@ -38,6 +38,11 @@ public class GoodsDetailFragment extends Fragment {
     public GoodsDetailFragment(String goodsId, String merchantId) {
         this.goodsId = goodsId;
         this.merchantId = merchantId;
+        // 重建(旋转、进程恢复)时只调用空构造方法，商品信息从参数中取回
+        Bundle args = new Bundle();
+        args.putString("goodsId", goodsId);
+        args.putString("merchantId", merchantId);
+        setArguments(args);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -45,12 +50,16 @@ public class GoodsDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         view = inflater.inflate(R.layout.fragment_buy_bottom, null);
+        if (getArguments() != null) {
+            goodsId = getArguments().getString("goodsId");
+            merchantId = getArguments().getString("merchantId");
+        }
 
         webView = (CustWebView) view.findViewById(R.id.webview); // 网页容器
         new MobclickAgentJSInterface(getActivity(), webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false); // 网页来自网络，不需读本地文件
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
@@ -103,6 +112,14 @@ public class GoodsDetailFragment extends Fragment {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!url.startsWith("http")) { // 电话、应用等非网页链接交给系统打开
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;// 当我们点击一个 超链接的时候需要把该链接在当前 WebView 中打开，而不是调用其他浏览器打开。需要返回值都为 true
                 }

@@ -91,7 +91,7 @@ public class GoodsPromoDialog extends Dialog implements View.OnClickListener{
 					if(json.has("flag") && json.getString("flag").equals("1")) {
 						if(json.has("info")) {
 							JSONObject infoObj = new JSONObject(json.getString("info"));
-							if(infoObj.getString("info")!= null){
+							if(!infoObj.isNull("info")){
 								PromoInfo info = JsonUtils.parseObject(infoObj.getString("info"), PromoInfo.class);
 								
 								if(info.getFullMinus() != null && !TextUtils.isEmpty(info.getFullMinus().getActivity_title())) {

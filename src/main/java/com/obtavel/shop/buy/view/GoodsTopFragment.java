@@ -61,16 +61,29 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 		this.handler = handler;
 		this.skuId = skuId;
 		this.suitSetId = suitSetId;
+		// 重建(旋转、进程恢复)时只调用空构造方法，商品信息从参数中取回
+		Bundle args = new Bundle();
+		args.putString("goodsId", goodsId);
+		args.putString("merchantId", merchantId);
+		args.putString("skuId", skuId);
+		args.putString("suitSetId", suitSetId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_buy_top, null);
+		if (getArguments() != null) {
+			goodsId = getArguments().getString("goodsId");
+			merchantId = getArguments().getString("merchantId");
+			skuId = getArguments().getString("skuId");
+			suitSetId = getArguments().getString("suitSetId");
+		}
 		
 		webView = (WebView) contentView.findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);// 网页来自网络，不需读本地文件
 		settings.setUseWideViewPort(true);// 设置加载进来的页面自适应手机屏幕
 		settings.setLoadWithOverviewMode(true);
 		settings.setDomStorageEnabled(true);
@@ -106,7 +119,7 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 		}
 		if(firstLoad){
 			progressBar.setMax(100);
-			currentUrl = "http://m.shop.example/index.php?c=Shop_AppGoodsDetailV2&goodsId="+goodsId;
+			currentUrl = "https://m.shop.example/index.php?c=Shop_AppGoodsDetailV2&goodsId="+goodsId;
 			if (!TextUtils.isEmpty(skuId) && !TextUtils.isEmpty(suitSetId)) {
 				currentUrl = currentUrl + "&skuId=" + skuId + "&suitSetId=" + suitSetId;
 			}
@@ -161,6 +174,9 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 										    Intent intent = new Intent(getActivity(),MyWebActivity.class);
 											String temp =url.substring("app://goto/store/".length());
 											int end = temp.indexOf("/");
+											if (end < 0) {// 链接里没有网页地址
+												return true;
+											}
 											String finalstoreId = temp.substring(0,end);
 											String finalWebUrl = temp.substring(end+1);
 											LogUtils.printLog("GoodsTopFragment","shouldOverrideUrlLoading: --------"+finalWebUrl);
@@ -175,13 +191,13 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 					} else if (url.startsWith("app://goods/detail")) {//相关商品跳转
 					    String [] array=url.replace("app://goods/detail?", "").split("&");
 					    String goodsId=array[0].replace("goodsId=", "");
-					    String merchantId=array[1].replace("merchantId=", "");
+					    String merchantId=array.length>1?array[1].replace("merchantId=", ""):null;
 					    Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
 					    intent.putExtra("goodsId", goodsId);
 					    intent.putExtra("merchantId", merchantId);
 					    if(array.length>2){
 					        String skuId=array[2].replace("skuId=", "");
-					        String suitSetId=array[3].replace("suitSetId=", "");
+					        String suitSetId=array.length>3?array[3].replace("suitSetId=", ""):null;
 					        intent.putExtra("skuId", skuId);
 					        intent.putExtra("suitSetId", suitSetId);
 					    }

@@ -32,16 +32,17 @@ public class MyViewGroup extends ViewGroup {
 			View childView = getChildAt(i);// 根据下标获取子控件
 			measureChild(childView, widthMeasureSpec, heightMeasureSpec);
 
-			// Every child adds its width plus the 25px margin. After a wrap the new row starts at
-			// the child's width with no margin.
-			count += childView.getMeasuredWidth() + VIEW_MARGIN;
+			// Every child adds its width plus the 25px margin, and children after the first also the
+			// 12px gap, as onLayout places them. After a wrap the new row starts at the child's width
+			// plus the margin.
+			count += childView.getMeasuredWidth() + VIEW_MARGIN + (i == 0 ? 0 : jiange);
 
 			// Every row is counted at the last child's height. For example, three rows with a 40px
 			// last child measure (40 + 25) * 3 = 195.
 			rowsHeight = childView.getMeasuredHeight();
 			if (count >= width) {
 				row++;//换行
-				count = childView.getMeasuredWidth();//折返后新行累计距离
+				count = childView.getMeasuredWidth() + VIEW_MARGIN;//折返后新行累计距离
 			}
 		}
 		rowsHeight = (rowsHeight + VIEW_MARGIN) * row;
@@ -53,7 +54,7 @@ public class MyViewGroup extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();// 子控件的个数
-		int childleft = l;// 当前childView右边界的x坐标值
+		int childleft = 0;// 当前childView右边界的x坐标值(本控件内坐标)
 		int row = 0;// 统计行数
 		int childtop;
 		for (int i = 0; i < childCount; i++) {
@@ -68,13 +69,13 @@ public class MyViewGroup extends ViewGroup {
 			}else {
 				childleft += measuredWidth + VIEW_MARGIN+jiange;
 			}
-			// childtop is the child's bottom edge. For row 0 it is t + 25 + the child's height.
-			childtop = t + VIEW_MARGIN + measuredHeight + (measuredHeight+VIEW_MARGIN) * row;
+			// childtop is the child's bottom edge. For row 0 it is 25 + the child's height.
+			childtop = VIEW_MARGIN + measuredHeight + (measuredHeight+VIEW_MARGIN) * row;
 
-			// On overflow the child starts a new row at l + 25, one row height plus margin lower.
-			if (childleft > r) {
-				childleft = l + VIEW_MARGIN + measuredWidth;
-				childtop = t + VIEW_MARGIN + measuredHeight + (measuredHeight+VIEW_MARGIN) * (++row);
+			// On overflow the child starts a new row at 25, one row height plus margin lower.
+			if (childleft > r - l) {
+				childleft = VIEW_MARGIN + measuredWidth;
+				childtop = VIEW_MARGIN + measuredHeight + (measuredHeight+VIEW_MARGIN) * (++row);
 				// 将行数增加1，同时childleft重新定位到开始的位置
 			}
 			childView.layout(childleft - measuredWidth, childtop - measuredHeight,

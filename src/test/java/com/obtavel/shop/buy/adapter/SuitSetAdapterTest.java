@@ -9,13 +9,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.obtavel.shop.R;
 import com.obtavel.shop.buy.model.SuitDetailInfo;
+import com.obtavel.shop.buy.view.MyViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +124,27 @@ public class SuitSetAdapterTest {
         tap("C2");
         assertEquals("V1:3 V2:1 C1:2 C2:1 S1:1 T1:1 T2:3", states());
         assertTrue(last.getData().getBoolean("canBuy"));
+    }
+
+    @Test
+    public void labelsStayInsideTheGroupBelowAHeader() {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setPadding(10, 10, 10, 10);
+        row.addView(new View(context), new LinearLayout.LayoutParams(400, 30));
+        MyViewGroup group = new MyViewGroup(context);
+        for (int i = 0; i < 3; i++) {
+            group.addView(new View(context), new ViewGroup.LayoutParams(105, 40));
+        }
+        row.addView(group, new LinearLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View label = group.getChildAt(i);
+            assertTrue(label.getLeft() >= 0 && label.getRight() <= group.getWidth()
+                    && label.getBottom() <= group.getHeight());
+        }
     }
 
     @Test

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +75,9 @@ public class GoodsDetailActivityTest {
         WebView top = activity.findViewById(R.id.top).findViewById(R.id.webview);
         WebView bottom = activity.findViewById(R.id.bottom).findViewById(R.id.webview);
         assertTrue(shadowOf(top).getLastLoadedUrl().startsWith(
-                "http://m.shop.example/index.php?c=Shop_AppGoodsDetailV2&goodsId=2001&vs=and"));
+                "https://m.shop.example/index.php?c=Shop_AppGoodsDetailV2&goodsId=2001&vs=and"));
+        assertFalse(top.getSettings().getAllowFileAccess());
+        assertFalse(bottom.getSettings().getAllowFileAccess());
         assertNull(shadowOf(bottom).getLastLoadedUrl());
 
         View drag = activity.findViewById(R.id.draglayout);
@@ -98,6 +104,47 @@ public class GoodsDetailActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.lv_property);
         assertEquals(4, groups.getAdapter().getCount());
+    }
+
+    @Test
+    public void pageLinksOpenGoodsAndStores() {
+        GoodsDetailActivity activity = open("2001", "501");
+        WebView top = activity.findViewById(R.id.top).findViewById(R.id.webview);
+        assertTrue(shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "app://goods/detail?goodsId=2002"));
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals("2002", goods.getStringExtra("goodsId"));
+        assertNull(goods.getStringExtra("merchantId"));
+        shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "app://goods/detail?goodsId=2002&merchantId=501&skuId=12");
+        goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals("501", goods.getStringExtra("merchantId"));
+        assertEquals("12", goods.getStringExtra("skuId"));
+        assertNull(goods.getStringExtra("suitSetId"));
+        assertTrue(shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "app://goto/store/501"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "app://goto/store/501/https://m.shop.example/store/801.html");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://m.shop.example/store/801.html", store.getStringExtra("url"));
+        assertEquals("501", store.getStringExtra("storeId"));
+    }
+
+    @Test
+    public void recreatedPagesKeepTheGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("goodsId", "2001").putExtra("merchantId", "501");
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup();
+        Bundle kept = new Bundle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.putFragment(kept, "bottom", fragments.findFragmentById(R.id.bottom));
+        controller.recreate();
+        ViewGroup tops = controller.get().findViewById(R.id.top);
+        for (int i = 0; i < tops.getChildCount(); i++) {
+            WebView top = tops.getChildAt(i).findViewById(R.id.webview);
+            assertTrue(shadowOf(top).getLastLoadedUrl().contains("goodsId=2001&"));
+        }
+        GoodsDetailFragment restored = (GoodsDetailFragment) controller.get().getSupportFragmentManager().getFragment(kept, "bottom");
+        restored.loadUrl();
+        WebView bottom = restored.getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(bottom).getLastLoadedUrl().contains("goodsId=2001&merchantId=501"));
     }
 
     @Test
