@@ -118,6 +118,11 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
                     mSelectPosition = mMobilePosition;
                 }
             }
+            // Pressed past the last cell (padding or spare width): no cell to hold, no drag.
+            if(mMobilePosition == INVALID_POSITION){
+                expandImages();
+                return true;
+            }
             final View child = getChildAt(mMobilePosition);
             child.setAlpha(0.5f);
             requestLayout();
@@ -194,14 +199,15 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
     }
 
     private boolean handleMobileCellScroll(int x){
-        // True when half the hover width reaches past the left scroll offset or past the scroll
-        // view's width. Each move event then scrolls 8 dp toward that edge.
+        // True when half the hover width reaches past the left scroll offset or past the right
+        // edge of the visible part (scroll offset plus the scroll view's width). Each move event
+        // then scrolls 8 dp toward that edge.
         boolean offset =
                 x - (mHoverCell.getWidth()/2) < mScrollView.getScrollX()
-            || x  + (mHoverCell.getWidth()/2)> mScrollView.getWidth();
+            || x  + (mHoverCell.getWidth()/2)> mScrollView.getScrollX() + mScrollView.getWidth();
         if(x - (mHoverCell.getWidth()/2) < mScrollView.getScrollX()){
             mScrollView.smoothScrollBy(-mSmoothScrollAmountAtEdge,0);
-        }else if(x + (mHoverCell.getWidth()/2) > mScrollView.getWidth()){
+        }else if(x + (mHoverCell.getWidth()/2) > mScrollView.getScrollX() + mScrollView.getWidth()){
 
             mScrollView.smoothScrollBy(mSmoothScrollAmountAtEdge,0);
         }
@@ -285,7 +291,11 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
     }
 
     private void touchEventsEnded(){
-        if(mMobilePosition != INVALID_POSITION) {
+        // The tracked finger is gone; later moves of another finger are ignored.
+        mActivePointerId = INVALID_POINTER_ID;
+        if(mCellIsMobile && mMobilePosition != INVALID_POSITION) {
+            // The drag ends here, so a later up or a tap during the release animation reports nothing.
+            mCellIsMobile = false;
             // Reports the index at drag start and the final index. The listener must be set.
             mOnMoveLineListener.onMoveLine(mSelectPosition, mMobilePosition);
 
@@ -348,14 +358,17 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
         hoverAnims.add(android.animation.ObjectAnimator.ofFloat(mHoverCell,View.TRANSLATION_Y,top,endY - height/2));
         hoverAnims.add(android.animation.ObjectAnimator.ofFloat(mHoverCell,View.SCALE_X,1,1));
         hoverAnims.add(android.animation.ObjectAnimator.ofFloat(mHoverCell,View.SCALE_Y,1,1));
+        android.animation.AnimatorSet hoverSet = new android.animation.AnimatorSet();
+        hoverSet.playTogether(hoverAnims);
+        hoverSet.start();
 
     }
 
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void releaseHoverCell(final View child){
-        // The drag stays active until this animation ends. Only then are the hover hidden, the
-        // cell's alpha restored and the state reset.
+        // The drag has ended; only when this animation ends are the hover hidden, the cell's
+        // alpha restored and the state reset.
         mHoverCell.animate()
                 .translationX(child.getLeft())
                 .translationY(child.getTop())

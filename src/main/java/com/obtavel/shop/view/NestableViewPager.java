@@ -114,8 +114,8 @@ public class NestableViewPager extends ViewPager {
 			}
 			break;
 
-		// UP falls through to CANCEL and OUTSIDE, so all three recycle the tracker, but only UP
-		// clears the lock.
+		// UP falls through to CANCEL and OUTSIDE, so all three read the velocity and then recycle
+		// the tracker, but only UP clears the lock.
 		case MotionEvent.ACTION_UP:
 			isLock = false;
 			System.out.println("cigar--action up  not locked");
@@ -123,10 +123,13 @@ public class NestableViewPager extends ViewPager {
 			System.out.println("cigar--action cancle  not locked");
 		case MotionEvent.ACTION_OUTSIDE:
 			System.out.println("cigar--action outside  not locked");
-			// 释放转递器
+			// 释放转递器，先读出本次手势的速度
+			mVt.computeCurrentVelocity(1000);
+			mVx = mVt.getXVelocity();
+			mVy = mVt.getYVelocity();
 			mVt.clear();
 			mVt.recycle();
-			break;
+			return judgeDir(mVx, mVy);
 		}
 		// 运算速率
 		// 计算水平方向瞬时速度

@@ -118,6 +118,28 @@ public class UtilsTest {
         pager.setCurrentItem(2, false);
         pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100, 100));
         assertFalse(shadowOf(parent).getDisallowInterceptTouchEvent());
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 110, 100, 100));
+        // The lift reads the swipe's velocity: rightward on the first page leaves it to the parent.
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100, 100));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 160, 102));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 260, 170, 102));
+        assertFalse(shadowOf(parent).getDisallowInterceptTouchEvent());
+    }
+
+    /** A touch with one pointer per id, all at y 50. */
+    private static MotionEvent fingers(int action, int[] ids, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
@@ -128,7 +150,7 @@ public class UtilsTest {
         DraggableImageLayout row = new DraggableImageLayout(activity);
         ImageView hover = new ImageView(activity);
         scroll.addView(row);
-        root.addView(scroll);
+        root.addView(scroll, new FrameLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(hover);
         activity.setContentView(root);
         View[] cells = new View[4];
@@ -142,9 +164,16 @@ public class UtilsTest {
         }
         row.setScrollView(scroll);
         row.setHoverView(hover);
+        row.setPadding(0, 0, 60, 0);
         StringBuilder moves = new StringBuilder();
         row.setOnMoveLineListener((start, end) -> moves.append(start).append('>').append(end));
         shadowOf(Looper.getMainLooper()).idle();
+
+        // A long press in the padding past the last cell starts no drag.
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 430, 50));
+        row.performLongClick();
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 430, 50));
+        assertEquals(1f, cells[3].getAlpha(), 0);
 
         row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 50, 50));
         row.performLongClick();
@@ -160,5 +189,24 @@ public class UtilsTest {
         assertEquals(cells[3], row.getChildAt(3));
         assertEquals(1f, cells[0].getAlpha(), 0);
         assertEquals(View.GONE, hover.getVisibility());
+
+        // Scrolled right past half the viewport, a finger mid-view does not scroll the row on.
+        scroll.scrollTo(200, 0);
+        int[] both = {0, 1};
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 250, 50));
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), both, 250, 330));
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, both, 260, 340));
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, both, 262, 342));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(200, scroll.getScrollX());
+        // The held finger lifts while the other stays and moves on: the drag ends, reported once.
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, both, 260, 340));
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, new int[] {1}, 350));
+        row.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, new int[] {1}, 350));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0>22>2", moves.toString());
+        assertEquals(1f, cells[0].getAlpha(), 0);
     }
 }
