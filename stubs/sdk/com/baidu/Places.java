@@ -49,6 +49,9 @@ public final class Places {
         }
     }
 
+    /** Metres beyond which a point is far from every place: no address parts, no reverse geocode answer. */
+    public static final double REACH = 100000;
+
     private static List<Place> places;
 
     private Places() {
@@ -80,6 +83,12 @@ public final class Places {
         List<Place> list = new ArrayList<>(all());
         Collections.sort(list, Comparator.comparingDouble(p -> p.distanceTo(lat, lng)));
         return list;
+    }
+
+    /** The nearest place within REACH of the point, or null when the point is far from every place. */
+    public static Place nearest(double lat, double lng) {
+        Place place = byDistance(lat, lng).get(0);
+        return place.distanceTo(lat, lng) <= REACH ? place : null;
     }
 
     /** Great-circle distance in metres. */

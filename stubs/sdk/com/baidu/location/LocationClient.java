@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK's client: posts to the main thread the last known fix from Android's LocationManager.
+// Stand-in for the Baidu location SDK's client: posts to the main thread the last known fix from Android's LocationManager,
+// with the address parts of the nearest place in reach.
 package com.baidu.location;
 
 import android.content.Context;
@@ -80,10 +81,12 @@ public class LocationClient {
         if (best == null) {
             return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, 0, 0, null, null, null);
         }
-        Places.Place place = Places.byDistance(best.getLatitude(), best.getLongitude()).get(0);
+        // A fix far from every known place comes without address parts.
+        Places.Place place = Places.nearest(best.getLatitude(), best.getLongitude());
         int type = LocationManager.GPS_PROVIDER.equals(best.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         return new BDLocation(type, best.getLatitude(), best.getLongitude(), best.getAccuracy(),
-                best.getBearing(), place.province, place.city, place.district);
+                best.getBearing(), place == null ? null : place.province, place == null ? null : place.city,
+                place == null ? null : place.district);
     }
 }

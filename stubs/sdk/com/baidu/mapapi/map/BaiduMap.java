@@ -1,5 +1,9 @@
-// Stand-in for the Baidu map controller: records the status, location layer and listener it is given.
+// Stand-in for the Baidu map controller: records the status, location layer and listener it is given, and, as the
+// SDK does, reports each camera change afterwards on the main thread to the status listener set when it was made.
 package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class BaiduMap {
 
@@ -11,6 +15,7 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private MapStatus mapStatus;
     private OnMapStatusChangeListener onMapStatusChangeListener;
     private boolean myLocationEnabled;
@@ -21,7 +26,17 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.applyTo(mapStatus);
+        final MapStatus from = mapStatus;
+        final MapStatus to = update.applyTo(mapStatus);
+        final OnMapStatusChangeListener listener = onMapStatusChangeListener;
+        mapStatus = to;
+        if (listener != null) {
+            handler.post(() -> {
+                listener.onMapStatusChangeStart(from);
+                listener.onMapStatusChange(to);
+                listener.onMapStatusChangeFinish(to);
+            });
+        }
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

@@ -102,6 +102,11 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
      * gesture, or the locate button, sets it back to false.
      */
     private boolean searchMode = false;
+    /**
+     * True from the camera move onReceiveLocation asks for until the map reports it finished, so
+     * that move is not taken for a gesture.
+     */
+    private boolean movingToFix = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +239,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
                     searchMode ? new LatLng(latitude, longitude) : new LatLng(location.getLatitude(),
                             location.getLongitude()), 18);
 
+            movingToFix = true;
             baiduMap.animateMapStatus(mapStatusUpdate);
             // 当前位置的地理经纬度
             if (!searchMode)
@@ -248,7 +254,8 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
             city = resolveCity(location); 
 
             /***** 发起地址反向搜索 *****/
-            geoCoder = GeoCoder.newInstance();
+            if (geoCoder == null)
+                geoCoder = GeoCoder.newInstance();
             // 根据上面设置的地理经纬度发起反向地理编码，来获取诸如城市，区，附近地理等信息
             ReverseGeoCodeOption rgc = new ReverseGeoCodeOption();
             // The reverse geocode uses the same point the camera moves to, so the POI list matches
@@ -283,7 +290,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
         poiList = result.getPoiList();
         // 收货地址编辑
         if(searchMode && shipAddress != null) {
-            if(shipAddress.getAddress() != null) {
+            if(shipAddress.getAddress() != null && poiList != null && !poiList.isEmpty()) {
                 poiList.get(0).name = shipAddress.getAddress(); 
             }
         }
@@ -301,7 +308,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
             // A municipality shows the province on the title, but a non-null city set just below
             // overwrites it.
             for (int i = 0; i < mAllCity.length; i++) { 
-                if(province.equals(mAllCity[i])) {
+                if(mAllCity[i].equals(province)) {
                     cityTextView.setText(province);
                 }
             }
@@ -317,7 +324,8 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
     @Override
     public void onMapStatusChangeStart(MapStatus status) {
         // 用户手势滑动，则更新中心地图指示点
-        searchMode = false;
+        if (!movingToFix)
+            searchMode = false;
     }
 
     // 手势改变
@@ -329,6 +337,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
     // 手势搜索
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
+        movingToFix = false;
         // 取出地图操作之后的位置坐标
         LatLng latLng = status.target;
         // 地址反查
@@ -456,14 +465,14 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
         // city.
         String temp = null;
         for (int i = 0; i < mAllCity.length; i++) {
-            if (location.getProvince().equals(mAllCity[i])) {
+            if (mAllCity[i].equals(location.getProvince())) {
                 cityTextView.setText(province);
                 temp = location.getDistrict();
                 return temp;
             }
         }
-        if (city != null) {
-            cityTextView.setText(city);
+        if (location.getCity() != null) {
+            cityTextView.setText(location.getCity());
         }
         temp = location.getCity();
         return temp;
@@ -490,15 +499,19 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
             break;
         case requestCity:
             if (resultCode == RESULT_OK) {
-                // CityActivity returns both "city" and "province". The title shows the picked city
-                // before geocoding finishes.
-                city = data.getExtras().getString("city");
-                province = data.getExtras().getString("province");
-                cityTextView.setText(city);
+                // CityActivity returns both "city" and "province". They and the title take the picked
+                // city once the geocoder has found it, before the places arrive; else a toast says so.
+                String pickedCity = data.getExtras().getString("city");
                 // A fixed suffix is appended so the geocoder gets a concrete place in the picked
                 // city rather than the bare city name.
-                String address = city + "市政府"; 
-                locateByAddress(address);
+                String address = pickedCity + "市政府"; 
+                if (locateByAddress(address) != null) {
+                    city = pickedCity;
+                    province = data.getExtras().getString("province");
+                    cityTextView.setText(city);
+                } else {
+                    ToastUtil.show(MapActivity.this, getString(R.string.location_error));
+                }
             }
             break;
         default:
@@ -520,7 +533,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
             GeoPoint gp = null;
             try {
                 ads = gc.getFromLocationName(address, 1);
-                if (!ads.isEmpty()) {
+                if (ads != null && !ads.isEmpty()) {
                     Address a = ads.get(0);
                     double geoLat = a.getLatitude();
                     double geoLng = a.getLongitude();
@@ -540,7 +553,7 @@ public class MapActivity extends BaseActivity implements OnClickListener, OnItem
                     baiduMap.animateMapStatus(mapStatusUpdate);
                     // 当前创建的经纬度
                     currentLatLng = new LatLng(geoLat, geoLng);
-                    gp = new GeoPoint((int)geoLat, (int)geoLng);
+                    gp = new GeoPoint((int) (geoLat * 1E6), (int) (geoLng * 1E6));
                     // 发起地址反向搜索
                     ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
                     reverseGeoCodeOption.location(currentLatLng);

@@ -142,8 +142,12 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, OnCl
     public void afterTextChanged(Editable s) {
 
         // Input that is only whitespace starts no search, but the untrimmed text is sent as the
-        // keyword. Every edit starts a new search, and whichever result arrives replaces the list.
+        // keyword. Every edit starts a new search and drops the one still in flight, so only the
+        // latest keyword's result replaces the list.
         if (!TextUtils.isEmpty(s.toString().trim())) {
+            poiSearch.destroy();
+            poiSearch = PoiSearch.newInstance();
+            poiSearch.setOnGetPoiSearchResultListener(this);
             // 设置检索关键字
             poiNearbySearchOption.keyword(s.toString());
             // 发起周边检索

@@ -85,7 +85,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -172,6 +172,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(getActivity(), getString(R.string.net_error));
                     } finally {
                         refreshList.onPullDownRefreshComplete();
                         refreshList.onPullUpRefreshComplete();

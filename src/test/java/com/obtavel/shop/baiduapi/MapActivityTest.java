@@ -15,12 +15,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.obtavel.shop.R;
 import com.obtavel.shop.ShopApi;
 import com.obtavel.shop.buy.model.ShipAddressMode;
 import com.obtavel.shop.buy.view.CityActivity;
 import com.obtavel.shop.view.DataStatusView;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -75,10 +79,14 @@ public class MapActivityTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static String asked;
+        static boolean offline;
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
             asked = name;
+            if (offline) {
+                throw new IOException("network unreachable");
+            }
             Address hall = new Address(null);
             hall.setLatitude(23.1291);
             hall.setLongitude(113.2644);
@@ -95,6 +103,16 @@ public class MapActivityTest {
         Intent city = shadowOf(activity).getNextStartedActivity();
         assertEquals(CityActivity.class.getName(), city.getComponent().getClassName());
         assertEquals("北京市", city.getStringExtra("city"));
+        // a city the geocoder cannot reach is dropped: title and city stay with the map and places
+        DeviceGeocoder.offline = true;
+        shadowOf(activity).receiveResult(city, Activity.RESULT_OK,
+                new Intent().putExtra("city", "上海").putExtra("province", "上海市"));
+        assertEquals("北京市", title());
+        assertEquals(activity.getString(R.string.location_error), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_top_city).performClick();
+        city = shadowOf(activity).getNextStartedActivity();
+        assertEquals("北京市", city.getStringExtra("city"));
+        DeviceGeocoder.offline = false;
         shadowOf(activity).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("city", "广州"));
         assertEquals("广州", title());
         assertEquals("广州市政府", DeviceGeocoder.asked);
@@ -122,6 +140,11 @@ public class MapActivityTest {
                 .putExtra("lat", "31.2317").putExtra("lng", "121.4737"));
         assertEquals("上海市", title());
         assertEquals("我的小区", row(list, 0));
+        // the user drags the map to the Bund: its places, without the saved name
+        MapView map = activity.findViewById(R.id.map);
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(31.2400, 121.4900), 18));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("外滩", row(list, 0));
 
         activity.findViewById(R.id.main_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,5 +163,24 @@ public class MapActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         status.performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void farFromEveryPlaceListsNoneAndSearchWaitsForACity() {
+        // a fix without address parts
+        ShopApi.setDeviceLocation(45.0, 90.0);
+        ListView list = open(new Intent());
+        assertEquals(View.GONE, activity.findViewById(R.id.data_status).getVisibility());
+        assertEquals(0, list.getCount());
+        activity.findViewById(R.id.map_search).performClick();
+        assertEquals(activity.getString(R.string.shipping_address_locate), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // editing an address where the reverse geocode finds nothing
+        ShipAddressMode mine = new ShipAddressMode();
+        mine.setAddress("我的牧场");
+        list = open(new Intent().putExtra("mode", mine).putExtra("isSearch", true)
+                .putExtra("lat", "45.0").putExtra("lng", "90.0"));
+        assertEquals(0, list.getCount());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu search SDK's geocoder: reverse geocoding answered on the main thread from the places file.
+// Stand-in for the Baidu search SDK's geocoder: reverse geocoding answered on the main thread from the places file
+// (nothing found for a point far from every place).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -47,6 +48,10 @@ public class GeoCoder {
     }
 
     private static ReverseGeoCodeResult answer(LatLng point) {
+        // Far from every place the search finds nothing: no places, no address parts.
+        if (Places.nearest(point.latitude, point.longitude) == null) {
+            return new ReverseGeoCodeResult(null, null);
+        }
         List<Places.Place> near = Places.byDistance(point.latitude, point.longitude);
         List<PoiInfo> pois = new ArrayList<>();
         for (Places.Place place : near.subList(0, Math.min(MAX_POIS, near.size()))) {

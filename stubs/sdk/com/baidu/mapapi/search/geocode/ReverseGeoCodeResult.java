@@ -1,4 +1,5 @@
-// Stand-in for the Baidu search SDK's reverse geocoding result: the nearest places and the address parts of the nearest.
+// Stand-in for the Baidu search SDK's reverse geocoding result: the nearest places and the address parts of the nearest,
+// both null when nothing was found.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;
