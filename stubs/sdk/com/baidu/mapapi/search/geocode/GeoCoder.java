@@ -1,4 +1,5 @@
-// Stand-in for the Baidu search SDK's geocoder: reverse geocoding answered on the main thread from the places file.
+// Stand-in for the Baidu search SDK's geocoder: reverse geocoding answered on the main thread from the places file
+// (the address of the nearest place, and the places within the service's default 1000 m POI radius).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ import java.util.List;
 
 public class GeoCoder {
     private static final int MAX_POIS = 10;
+    private static final int POI_RADIUS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
@@ -50,6 +52,9 @@ public class GeoCoder {
         List<Places.Place> near = Places.byDistance(point.latitude, point.longitude);
         List<PoiInfo> pois = new ArrayList<>();
         for (Places.Place place : near.subList(0, Math.min(MAX_POIS, near.size()))) {
+            if (place.distanceTo(point.latitude, point.longitude) > POI_RADIUS) {
+                break;
+            }
             pois.add(place.toPoiInfo());
         }
         Places.Place nearest = near.get(0);

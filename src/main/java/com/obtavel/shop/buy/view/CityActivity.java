@@ -87,8 +87,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
         View headView = LayoutInflater.from(this).inflate(R.layout.city_list_head, null);
         headGridView = (GridView) headView.findViewById(R.id.city_head_grid);
         // The header takes list position 0, which is why onItemClick and the letter scroll shift
-        // positions by one.
-        cityListView.addHeaderView(headView);
+        // positions by one. It is not selectable, so a tap on it outside the grid picks no city.
+        cityListView.addHeaderView(headView, null, false);
         locationText = (TextView) headView.findViewById(R.id.city_list_head_location);
         locationTypeText = (TextView) headView.findViewById(R.id.city_list_head_type);
         autoLocateText = (TextView) headView.findViewById(R.id.city_list_head_auto);

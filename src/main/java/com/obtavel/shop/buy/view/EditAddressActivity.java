@@ -178,14 +178,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 		}
 		// Checks run in order receiver, phone, community, floor, and only the first empty field is
-		// reported.
+		// reported. A community without coordinates (an address saved before the map picker) counts
+		// as empty, so it is picked on the map again.
 		if (TextUtils.isEmpty(userName)) {
 			ToastUtil.showToast(EditAddressActivity.this,
 					getString(R.string.edit_address_receiver_please));
 		} else if (TextUtils.isEmpty(mobile)) {
 			ToastUtil.showToast(EditAddressActivity.this,
 					getString(R.string.edit_address_phone_please));
-		} else if (TextUtils.isEmpty(address)) {
+		} else if (TextUtils.isEmpty(address) || TextUtils.isEmpty(this.address.getCoordinate_lat())) {
 			ToastUtil.showToast(
 					EditAddressActivity.this,
 					getString(R.string.edit_address_fill)
@@ -241,7 +242,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					Double.parseDouble(coordinate_lng));
 			
 			// 根据地理坐标到地理编码
-			GeoCoder geoCoder = GeoCoder.newInstance();
+			final GeoCoder geoCoder = GeoCoder.newInstance();
 			ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 			option.location(llBDMC);
 			geoCoder.reverseGeoCode(option);
@@ -251,7 +252,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onGetReverseGeoCodeResult(
 								ReverseGeoCodeResult result) {
+							geoCoder.destroy();
 							ReverseGeoCodeResult.AddressComponent addressDetail = result.getAddressDetail();
+							// A failed lookup has no address: nothing is sent and the save fails.
+							if (addressDetail == null) {
+								loadingDialog.dismiss();
+								ToastUtil.showToast(EditAddressActivity.this,
+										getString(R.string.shipping_address_save_fail));
+								return;
+							}
 							// Province and city sent to the server come from reverse geocoding,
 							// not from the model.
 							cityName[0] = addressDetail.city;
@@ -265,10 +274,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 									"province" + addressDetail.province + "street" + addressDetail.street);
 							
 							List<PoiInfo> poiList = result.getPoiList();
-							// The zipcode is taken from the first POI, so the result must hold at
-							// least one.
-							PoiInfo poiInfo = poiList.get(0);
-							zipcode[0] = poiInfo.postCode;
+							// The zipcode is taken from the first POI; with none nearby the model's
+							// zipcode stays.
+							if (poiList != null && !poiList.isEmpty()) {
+								PoiInfo poiInfo = poiList.get(0);
+								zipcode[0] = poiInfo.postCode;
+							}
 
 							// Values are joined into the query string as typed and are not encoded
 							// here.

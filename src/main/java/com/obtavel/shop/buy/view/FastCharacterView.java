@@ -100,6 +100,7 @@ public class FastCharacterView extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			showBkg = false;
 			choose = -1;
 			postInvalidate();

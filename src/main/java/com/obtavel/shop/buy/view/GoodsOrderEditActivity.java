@@ -678,7 +678,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
         String params = String
                 .format("addressId=%s&shippingId=%s&merchantId=%s&goodsId=%s&goodsNumber=%s&suitId=%s&buyerNote=%s&appFrom=%s&fullCutId=%s&userCouponId=%s&payType=%s&deliverType=%s&arriveTime=%s&storeId=%s",
                         userAddressInfo.getAddressId(),
-                        selectedShipping.getShippingId(),
+                        selectedShipping == null ? "0" : selectedShipping.getShippingId(),
                         merchantId,
                         goodsId,
                         buyNumber,

@@ -15,6 +15,7 @@ import com.obtavel.shop.R;
 import com.obtavel.shop.ShopApi;
 import com.obtavel.shop.baiduapi.MapActivity;
 import com.obtavel.shop.buy.model.ShipAddressMode;
+import com.obtavel.shop.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +43,31 @@ public class EditAddressActivityTest {
     }
 
     private void pickCommunityFromMap() {
+        pickCommunityFromMap("王府井百货大楼", "39.9146", "116.4108");
+    }
+
+    private void pickCommunityFromMap(String name, String lat, String lng) {
         activity.findViewById(R.id.edit_address_community_layout).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertNull(map.getExtras());
         ShipAddressMode place = new ShipAddressMode();
-        place.setAddress("王府井百货大楼");
-        place.setCoordinate_lat("39.9146");
-        place.setCoordinate_lng("116.4108");
+        place.setAddress(name);
+        place.setZipcode("100044");
+        place.setCoordinate_lat(lat);
+        place.setCoordinate_lng(lng);
         shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("mode", place));
-        assertEquals("王府井百货大楼", ((TextView) activity.findViewById(R.id.edit_address_community)).getText().toString());
+        assertEquals(name, ((TextView) activity.findViewById(R.id.edit_address_community)).getText().toString());
+    }
+
+    private static JSONObject takeAliceAddress(String truename) throws Exception {
+        JSONArray all = ShippingAddressActivityTest.aliceAddresses();
+        for (int i = 0; i < all.length(); i++) {
+            if (truename.equals(all.getJSONObject(i).getString("truename"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private String saveAndToast() {
@@ -86,6 +103,29 @@ public class EditAddressActivityTest {
         assertEquals("100006", saved.getString("zipcode"));
         assertEquals("0", saved.getString("isDefault"));
         assertEquals("39.9146", saved.getString("coordinate_lat"));
+    }
+
+    @Test
+    public void savesWithTheMapsZipcodeWhenNoPlaceIsNearAndAsksToRelocateAnAddressWithoutCoordinates() throws Exception {
+        type(R.id.edit_address_receiver, "测试远处");
+        type(R.id.edit_address_phone, "13900000014");
+        pickCommunityFromMap("西直门外小区", "39.9500", "116.3500");
+        type(R.id.edit_address_floor, "3号楼");
+        activity.findViewById(R.id.option).performClick();
+        ShopApi.waitFor(activity::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = takeAliceAddress("测试远处");
+        ShippingAddressActivityTest.deleteAddress(saved.getString("addressId"));
+        assertEquals("100044", saved.getString("zipcode"));
+        assertEquals("北京市东城区", saved.getString("provinceName") + saved.getString("cityName"));
+
+        ShipAddressMode unlocated = JsonUtils.parseObject(takeAliceAddress("王五").toString(), ShipAddressMode.class);
+        assertEquals("", unlocated.getCoordinate_lat());
+        activity = Robolectric.buildActivity(EditAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class).putExtra("mode", unlocated)).setup().get();
+        assertEquals("朝阳区建国路88号", ((TextView) activity.findViewById(R.id.edit_address_community)).getText().toString());
+        assertEquals("请填写小区", saveAndToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
