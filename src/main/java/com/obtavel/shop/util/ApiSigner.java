@@ -1,5 +1,6 @@
 package com.obtavel.shop.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obtavel.shop.MApplication;
@@ -111,15 +112,17 @@ public class ApiSigner {
                 }
                 sb.append(subs[i]);
                 autoParams.append(subs[i].substring(0, subs[i].indexOf("=")));
-                // Holds only non-empty pairs; for a repeated key, the value that sorts last wins.
-                retMap.put(subs[i].substring(0, subs[i].indexOf("=")), value);
+                // Holds only non-empty pairs, URL-decoded (callers encode user text); for a
+                // repeated key, the value that sorts last wins.
+                retMap.put(subs[i].substring(0, subs[i].indexOf("=")), Uri.decode(value));
 
             }
         }
 
-        // Unlike buildSignedUrl, the joined string is hashed without URL-decoding.
+        // As in buildSignedUrl, the joined pairs are URL-decoded before hashing, so the signature
+        // covers the values the map sends.
         String apiSign = Md5Utils.hash(
-                sb.toString() + "&ZSAppKey=YOUR_ZS_APP_KEY"
+                Uri.decode(sb.toString()) + "&ZSAppKey=YOUR_ZS_APP_KEY"
                         + "&YOUR_ZS_APP_SECRET").toUpperCase();
 
         String autoParamName = autoParams.toString();

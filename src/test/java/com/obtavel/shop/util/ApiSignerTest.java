@@ -40,14 +40,14 @@ public class ApiSignerTest {
     }
 
     @Test
-    public void signedParamsHoldOnlyNonEmptyPairsAndSignTheRawText() throws Exception {
+    public void signedParamsHoldOnlyNonEmptyPairsAndSignTheDecodedText() throws Exception {
         String digits = MApplication.versionDigits;
         Map<String, String> params = ApiSigner.buildSignedParams("b=2&q=%E5%8C%97&c=&a=1", "M", "j");
-        assertEquals("%E5%8C%97", params.get("q"));
+        assertEquals("北", params.get("q"));
         assertEquals("and" + digits, params.get("vs"));
         assertFalse(params.containsKey("c"));
         assertEquals("a^b^q^vs", params.get("ZSAutoParams"));
-        assertEquals(md5("a=1&b=2&q=%E5%8C%97&vs=and" + digits + KEY + "&YOUR_ZS_APP_SECRET"), params.get("ZSAutoToken"));
+        assertEquals(md5("a=1&b=2&q=北&vs=and" + digits + KEY + "&YOUR_ZS_APP_SECRET"), params.get("ZSAutoToken"));
         assertEquals("M", params.get("ZSAppModule"));
         assertEquals("j", params.get("ZSFixedParams"));
         assertEquals(9, params.size());

@@ -2,6 +2,7 @@ package com.obtavel.shop.buy.view;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.obtavel.shop.view.LoadingDialog;
 import com.obtavel.shop.view.ToastUtil;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -157,8 +157,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Fields are URL-decoded. If decoding throws, the fields not yet reached stay empty and the
-	 * exception is dropped, so validation then reports them as missing.
+	 * Fields are URL-encoded for the signed parameter string, which ApiSigner decodes again.
 	 */
 	private void saveAddress() {
 		final String userId = UserSession.getUserId(EditAddressActivity.this);
@@ -167,14 +166,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		String address = "";
 		String doorplate = "";
 		try {
-			userName = URLDecoder.decode(receiverEdit.getText().toString()
-					.trim(), "UTF-8");
-			mobile = URLDecoder.decode(phoneEdit.getText().toString().trim(),
-					"UTF-8");
-			address = URLDecoder.decode(communityView.getText().toString()
-					.trim(), "UTF-8");
-			doorplate = URLDecoder.decode(floorEdit.getText().toString().trim(),
-					"UTF-8");
+			userName = Uri.encode(receiverEdit.getText().toString()
+					.trim());
+			mobile = Uri.encode(phoneEdit.getText().toString().trim());
+			address = Uri.encode(communityView.getText().toString()
+					.trim());
+			doorplate = Uri.encode(floorEdit.getText().toString().trim());
 		} catch (Exception e) {
 		}
 		// Checks run in order receiver, phone, community, floor, and only the first empty field is
@@ -281,8 +278,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 								zipcode[0] = poiInfo.postCode;
 							}
 
-							// Values are joined into the query string as typed and are not encoded
-							// here.
+							// Typed values were URL-encoded above; the rest are joined as they are.
 							String params = "userId=" + userId + "&userName="+finalUserName
 									+"&mobile="+finalMobile+"&address="+finalAddress+"&doorplate="+finalDoorplate+"&zipcode="
 									+ zipcode[0] + "&provinceName=" + provinceName[0] + "&cityName="

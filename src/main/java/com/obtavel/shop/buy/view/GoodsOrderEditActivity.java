@@ -3,6 +3,7 @@ package com.obtavel.shop.buy.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -683,7 +684,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         goodsId,
                         buyNumber,
                         suitId,
-                        etMsg.getText().toString().trim(),
+                        Uri.encode(etMsg.getText().toString().trim()),
                         "1", fullCutId, userCouponId, payType, deliverType, arriveTime, storeId);
         LogUtils.printLog("GoodsOrderEditActivity", "commitOrder: ===params=" + params);
         params = params + "&ssid=" + ssid + "" + timerStamp + "&token="

@@ -128,6 +128,7 @@ public class GoodsOrderEditActivityTest {
         find(picker.getWindow().getDecorView(), "确定").performClick();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), text(R.id.tv_choose_time));
 
+        ((TextView) view(R.id.tv_msg)).setText("放门卫室&谢谢");
         view(R.id.tv_commit_order).performClick();
         ShopApi.waitFor(activity::isFinishing);
         Intent pay = nextWebPage();
