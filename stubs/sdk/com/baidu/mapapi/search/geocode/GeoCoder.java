@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's geocoder: reverse geocoding answered on the main thread from the places file
-// (nothing found for a point far from every place).
+// (the address of the nearest place, and the places within the service's default 1000 m POI radius; nothing
+// found for a point far from every place).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -14,6 +15,7 @@ import java.util.List;
 
 public class GeoCoder {
     private static final int MAX_POIS = 10;
+    private static final int POI_RADIUS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
@@ -55,6 +57,9 @@ public class GeoCoder {
         List<Places.Place> near = Places.byDistance(point.latitude, point.longitude);
         List<PoiInfo> pois = new ArrayList<>();
         for (Places.Place place : near.subList(0, Math.min(MAX_POIS, near.size()))) {
+            if (place.distanceTo(point.latitude, point.longitude) > POI_RADIUS) {
+                break;
+            }
             pois.add(place.toPoiInfo());
         }
         Places.Place nearest = near.get(0);

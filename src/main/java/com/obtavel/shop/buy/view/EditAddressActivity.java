@@ -2,6 +2,7 @@ package com.obtavel.shop.buy.view;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.obtavel.shop.view.LoadingDialog;
 import com.obtavel.shop.view.ToastUtil;
 
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -157,8 +157,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Fields are URL-decoded. If decoding throws, the fields not yet reached stay empty and the
-	 * exception is dropped, so validation then reports them as missing.
+	 * Fields are URL-encoded for the signed parameter string, which ApiSigner decodes again.
 	 */
 	private void saveAddress() {
 		final String userId = UserSession.getUserId(EditAddressActivity.this);
@@ -167,25 +166,24 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		String address = "";
 		String doorplate = "";
 		try {
-			userName = URLDecoder.decode(receiverEdit.getText().toString()
-					.trim(), "UTF-8");
-			mobile = URLDecoder.decode(phoneEdit.getText().toString().trim(),
-					"UTF-8");
-			address = URLDecoder.decode(communityView.getText().toString()
-					.trim(), "UTF-8");
-			doorplate = URLDecoder.decode(floorEdit.getText().toString().trim(),
-					"UTF-8");
+			userName = Uri.encode(receiverEdit.getText().toString()
+					.trim());
+			mobile = Uri.encode(phoneEdit.getText().toString().trim());
+			address = Uri.encode(communityView.getText().toString()
+					.trim());
+			doorplate = Uri.encode(floorEdit.getText().toString().trim());
 		} catch (Exception e) {
 		}
 		// Checks run in order receiver, phone, community, floor, and only the first empty field is
-		// reported.
+		// reported. A community without coordinates (an address saved before the map picker) counts
+		// as empty, so it is picked on the map again.
 		if (TextUtils.isEmpty(userName)) {
 			ToastUtil.showToast(EditAddressActivity.this,
 					getString(R.string.edit_address_receiver_please));
 		} else if (TextUtils.isEmpty(mobile)) {
 			ToastUtil.showToast(EditAddressActivity.this,
 					getString(R.string.edit_address_phone_please));
-		} else if (TextUtils.isEmpty(address)) {
+		} else if (TextUtils.isEmpty(address) || TextUtils.isEmpty(this.address.getCoordinate_lat())) {
 			ToastUtil.showToast(
 					EditAddressActivity.this,
 					getString(R.string.edit_address_fill)
@@ -241,7 +239,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					Double.parseDouble(coordinate_lng));
 			
 			// 根据地理坐标到地理编码
-			GeoCoder geoCoder = GeoCoder.newInstance();
+			final GeoCoder geoCoder = GeoCoder.newInstance();
 			ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 			option.location(llBDMC);
 			geoCoder.reverseGeoCode(option);
@@ -251,7 +249,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onGetReverseGeoCodeResult(
 								ReverseGeoCodeResult result) {
+							geoCoder.destroy();
 							ReverseGeoCodeResult.AddressComponent addressDetail = result.getAddressDetail();
+							// A failed lookup has no address: nothing is sent and the save fails.
+							if (addressDetail == null) {
+								loadingDialog.dismiss();
+								ToastUtil.showToast(EditAddressActivity.this,
+										getString(R.string.shipping_address_save_fail));
+								return;
+							}
 							// Province and city sent to the server come from reverse geocoding,
 							// not from the model.
 							cityName[0] = addressDetail.city;
@@ -265,13 +271,14 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 									"province" + addressDetail.province + "street" + addressDetail.street);
 							
 							List<PoiInfo> poiList = result.getPoiList();
-							// The zipcode is taken from the first POI, so the result must hold at
-							// least one.
-							PoiInfo poiInfo = poiList.get(0);
-							zipcode[0] = poiInfo.postCode;
+							// The zipcode is taken from the first POI; with none nearby the model's
+							// zipcode stays.
+							if (poiList != null && !poiList.isEmpty()) {
+								PoiInfo poiInfo = poiList.get(0);
+								zipcode[0] = poiInfo.postCode;
+							}
 
-							// Values are joined into the query string as typed and are not encoded
-							// here.
+							// Typed values were URL-encoded above; the rest are joined as they are.
 							String params = "userId=" + userId + "&userName="+finalUserName
 									+"&mobile="+finalMobile+"&address="+finalAddress+"&doorplate="+finalDoorplate+"&zipcode="
 									+ zipcode[0] + "&provinceName=" + provinceName[0] + "&cityName="

@@ -3,6 +3,7 @@ package com.obtavel.shop.buy.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -678,12 +679,12 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
         String params = String
                 .format("addressId=%s&shippingId=%s&merchantId=%s&goodsId=%s&goodsNumber=%s&suitId=%s&buyerNote=%s&appFrom=%s&fullCutId=%s&userCouponId=%s&payType=%s&deliverType=%s&arriveTime=%s&storeId=%s",
                         userAddressInfo.getAddressId(),
-                        selectedShipping.getShippingId(),
+                        selectedShipping == null ? "0" : selectedShipping.getShippingId(),
                         merchantId,
                         goodsId,
                         buyNumber,
                         suitId,
-                        etMsg.getText().toString().trim(),
+                        Uri.encode(etMsg.getText().toString().trim()),
                         "1", fullCutId, userCouponId, payType, deliverType, arriveTime, storeId);
         LogUtils.printLog("GoodsOrderEditActivity", "commitOrder: ===params=" + params);
         params = params + "&ssid=" + ssid + "" + timerStamp + "&token="
