@@ -224,11 +224,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			}
 			final String addressId = addressIds;
 
-			// The IsDef extra forces "1" once and is then cleared, so a later save in the same
-			// screen keeps the value from the model.
+			// The IsDef extra forces "1" until a save succeeds, so a retry after a failed save still
+			// sends it.
 			if (EditAddressActivity.this.isDefault) {
 				isDefault = "1";
-				EditAddressActivity.this.isDefault = false;
 			}
 			final String cIsDefault = isDefault;
 			
@@ -315,6 +314,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("flag").equals("1")) {
+						EditAddressActivity.this.isDefault = false;
 						ToastUtil.showToast(
 								EditAddressActivity.this,
 								getString(R.string.shipping_address_save_success));

@@ -109,6 +109,13 @@ public class EditAddressActivityTest {
     public void savesWithTheMapsZipcodeWhenNoPlaceIsNearAndAsksToRelocateAnAddressWithoutCoordinates() throws Exception {
         type(R.id.edit_address_receiver, "测试远处");
         type(R.id.edit_address_phone, "13900000014");
+        type(R.id.edit_address_floor, "3号楼");
+        pickCommunityFromMap("远方小区", "30.0000", "80.0000");
+        assertEquals("保存失败", saveAndToast());
+        assertFalse(activity.isFinishing());
+        activity = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+        type(R.id.edit_address_receiver, "测试远处");
+        type(R.id.edit_address_phone, "13900000014");
         pickCommunityFromMap("西直门外小区", "39.9500", "116.3500");
         type(R.id.edit_address_floor, "3号楼");
         activity.findViewById(R.id.option).performClick();
