@@ -38,8 +38,8 @@ import java.util.List;
 public class OffersBuySearchActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
-	 * Only onReceivedError sets this to false. Nothing here sets it back, so every later
-	 * onPageFinished shows the error status.
+	 * onReceivedError sets this to false and doSearch sets it back before each new search, so a
+	 * failed load does not show the error status on later searches.
 	 */
 	private boolean pageLoadOk = true;
 	private WebView resultWebView;
@@ -132,8 +132,8 @@ public class OffersBuySearchActivity extends BaseActivity implements
 					startActivity(intent);
 				} else if (url.startsWith("app://goods/detail")) {
 					// Parameters are read by position, not by name. goodsId must come first and
-					// merchantId second. If a third is present, a fourth (suitSetId) must be
-					// present too.
+					// merchantId second. skuId and suitSetId are read only when both are present,
+					// since the detail screen uses them only as a pair.
 					String params = url.replace("app://goods/detail?", "");
 					String[] paramsArray = params.split("&");
 					// 解析URL参数
@@ -143,7 +143,7 @@ public class OffersBuySearchActivity extends BaseActivity implements
 							GoodsDetailActivity.class);
 					intent.putExtra("goodsId", goodsId);
 					intent.putExtra("merchantId", shopId);
-					if (paramsArray.length > 2) {
+					if (paramsArray.length > 3) {
 						String skuId = paramsArray[2].replace("skuId=", "");
 						String suitSetId = paramsArray[3].replace(
 								"suitSetId=", "");
@@ -283,6 +283,7 @@ public class OffersBuySearchActivity extends BaseActivity implements
 			}
 			LogUtils.printLog("OffersBuySearchActivity", "search: ===url="
 					+ searchUrl);
+			pageLoadOk = true;
 			resultWebView.loadUrl(searchUrl);
 			InputUtils.hideKeyboard(getApplicationContext(), keywordEdit);
 			// 保存搜索历史关键字

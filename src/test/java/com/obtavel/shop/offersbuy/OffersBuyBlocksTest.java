@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.obtavel.shop.offersbuy.view.TuanView;
 import com.obtavel.shop.offersbuy.view.WellGoodsView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,10 +70,10 @@ public class OffersBuyBlocksTest {
         CountdownTracker tracker = new CountdownTracker();
 
         TuanView tuan = new TuanView(activity);
-        tuan.init(JSON.parseObject("{list:[{title:'今日',list:" + TUAN_GOODS + "},{title:'明日',list:[{title:'净水器',tuanWapUrl:'http://m/t3'}]}]}",
-                Tuan.class), tracker);
+        String tuanJson = "{list:[{title:'今日',list:" + TUAN_GOODS + "},{title:'明日',list:[{title:'净水器',tuanWapUrl:'http://m/t3'}]}]}";
+        tuan.init(JSON.parseObject(tuanJson, Tuan.class), tracker);
         WellGoodsView well = new WellGoodsView(activity);
-        well.init(JSON.parseArray("[{goodsName:'手机',tags:'1'},{goodsId:'2002',tags:'0'},{goodsName:'平板',tags:'3'}]", WellChosen.class), tracker);
+        well.init(JSON.parseArray("[{goodsName:'手机',tags:'1'},{goodsId:'2002',tags:'0'},{goodsName:'<img src=\"http://m/p.png\"/>平板',tags:'3'}]", WellChosen.class), tracker);
         MarqueeView marquee = new MarqueeView(activity, null);
         GoodsView goods = new GoodsView(activity);
         goods.init(JSON.parseArray("[{hot:true,first:true,list:[{goods_id:'2001',goods_name:'热卖机',isYuanSheng:'1'}]},"
@@ -104,6 +107,8 @@ public class OffersBuyBlocksTest {
         tuan.stopTimer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:01:28", text(row, R.id.countdown));
+        tuan.init(JSON.parseObject(tuanJson, Tuan.class), null);
+        assertEquals(1, tuan.getChildCount());
 
         assertEquals(2, well.getChildCount());
         assertTrue(text(well.getChildAt(0), R.id.text_list_item_title).endsWith("手机"));
@@ -134,8 +139,13 @@ public class OffersBuyBlocksTest {
         List<TuanGoodInfo> deals = JSON.parseArray(TUAN_GOODS, TuanGoodInfo.class);
         assertEquals("三升", text(new TuanAdapter(activity, deals).getView(0, null, page), R.id.item_sub_title));
         MGridViewAdapter picks = new MGridViewAdapter(activity, null);
-        picks.setData(JSON.parseArray("[{goodsName:'音箱',goodsPrice:'59',tags:'2'}]", WellChosen.class));
-        assertEquals("59", text(picks.getView(0, null, page), R.id.text_list_item_price));
+        StringBuilder picked = new StringBuilder("[{goodsName:'<img src=\"http://m/i.png\"/>音箱',goodsPrice:'59',tags:'2'}");
+        for (int i = 0; i < 50; i++) {
+            picked.append(",{goodsName:'台灯',goodsPrice:'9',tags:'0'}");
+        }
+        picks.setData(JSON.parseArray(picked.append("]").toString(), WellChosen.class));
+        assertTrue(text(picks.getView(0, null, page), R.id.text_list_item_title).endsWith("音箱"));
+        assertEquals("9", text(picks.getView(50, null, page), R.id.text_list_item_price));
     }
 
     @Test
@@ -149,5 +159,34 @@ public class OffersBuyBlocksTest {
             ShopApi.waitFor(() -> pager.getCurrentItem() == page);
         }
         pager.stopTimer();
+    }
+
+    @Test
+    public void clipPagerTapBesideThePageJumpsToThatNeighbour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipViewPager pager = new ClipViewPager(activity);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new View(activity));
+            pages.get(i).setTag(i);
+        }
+        pager.setAdapter(new ViewPagerAdapter(pages));
+        // placed away from the screen's left edge and its parent's top; the tap falls in the
+        // padding right of page 0
+        pager.setPadding(40, 0, 40, 0);
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 150);
+        lp.leftMargin = 60;
+        lp.topMargin = 100;
+        root.addView(pager, lp);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 180, at[1] + 75, 0));
+        }
+        assertEquals(1, pager.getCurrentItem());
     }
 }

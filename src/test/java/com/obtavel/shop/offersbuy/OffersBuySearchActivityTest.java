@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obtavel.shop.R;
+import com.obtavel.shop.buy.view.GoodsDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +85,29 @@ public class OffersBuySearchActivityTest {
         List<String> expected = List.of("k10", "k9", "k8", "k7", "k6", "k5", "k4", "k3", "k2", "k1");
         assertEquals(expected, history(activity));
         assertEquals(expected, history(open(new Intent())));
+    }
+
+    @Test
+    public void failedLoadShowsErrorUntilTheNextSearchAndSkuOnlyLinkOpensGoods() {
+        OffersBuySearchActivity activity = open(new Intent());
+        WebView web = activity.findViewById(R.id.search_result_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        View status = activity.findViewById(R.id.data_status);
+        EditText edit = activity.findViewById(R.id.edit_key);
+        edit.setText("手机");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", lastUrl(activity));
+        client.onPageFinished(web, "about:blank");
+        assertEquals(View.VISIBLE, status.getVisibility());
+
+        edit.setText("平板");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        client.onPageFinished(web, lastUrl(activity));
+        assertEquals(View.GONE, status.getVisibility());
+
+        client.shouldOverrideUrlLoading(web, "app://goods/detail?goodsId=2003&merchantId=501&skuId=12");
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("2003", goods.getStringExtra("goodsId"));
     }
 }

@@ -110,17 +110,22 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		// The price getter is the same in both branches.
 		if(isHot){
 			holder.titleText.setText(goodInfo.getGoods_name());
-				// With an empty URL no load is started, and the ImageView keeps whatever it showed
-				// before.
+				// With an empty URL no load is started, and a recycled ImageView is cleared of the
+				// picture and pending load of the item it showed before.
 				if (!TextUtils.isEmpty(goodInfo.getGoods_picture())){
 					ImageLoader.getInstance().displayImage(goodInfo.getGoods_picture(), holder.image, mOptions);
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.image);
+					holder.image.setImageDrawable(null);
 				}
 				holder.priceText.setText(goodInfo.getGoodsPrice() + "");
 		}else{
 			holder.titleText.setText(goodInfo.getGoodsName());
 			
 				if (!TextUtils.isEmpty(goodInfo.getPicUrl())){
-				ImageLoader.getInstance().displayImage(goodInfo.getPicUrl(), holder.image, mOptions);}
+				ImageLoader.getInstance().displayImage(goodInfo.getPicUrl(), holder.image, mOptions);}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.image);
+					holder.image.setImageDrawable(null);}
 				holder.priceText.setText(goodInfo.getGoodsPrice() + "");
 		}
 

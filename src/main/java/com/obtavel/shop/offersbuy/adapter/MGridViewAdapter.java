@@ -46,7 +46,7 @@ public class MGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * list1 is rebuilt here with 50 entries no matter how many goods there are. Each entry ticks
+	 * list1 is rebuilt here with one entry per goods item. Each entry ticks
 	 * every 1000 ms, and their targets are spaced one second apart: entry 0 is millis, entry 3 is
 	 * millis + 3000.
 	 */
@@ -57,7 +57,7 @@ public class MGridViewAdapter extends BaseAdapter {
 		millis =  1480089600;
 		
 		list1 = new ArrayList<CountDownInfo>();
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < getCount(); i++) {
 			CountDownInfo countDownInfo = new CountDownInfo();
 			countDownInfo.countDownInterval = 1000;
 			countDownInfo.millis = millis  + i * 1000;
@@ -138,6 +138,9 @@ public class MGridViewAdapter extends BaseAdapter {
 				+ goodInfo.getGoodsName(), imageGetter, null));
 		if (!TextUtils.isEmpty(goodInfo.getGoodsPic())) {
 			ImageLoader.getInstance().displayImage(goodInfo.getGoodsPic(), holder.image, mOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		holder.priceText.setText(goodInfo.getGoodsPrice() + "");
 		return view;
@@ -147,9 +150,14 @@ public class MGridViewAdapter extends BaseAdapter {
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String source) {
-			// The src is parsed as an int resource id. A non-numeric src throws
-			// NumberFormatException.
-			int id = Integer.parseInt(source);
+			// The src is parsed as an int resource id. A non-numeric src, such as an image URL in
+			// a server title, gets null, which Html shows as its generic image.
+			int id;
+			try {
+				id = Integer.parseInt(source);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			Drawable d = mContext.getResources().getDrawable(id);
 			// Html only draws an image whose bounds are set, so bounds are set to the drawable's
 			// intrinsic size.

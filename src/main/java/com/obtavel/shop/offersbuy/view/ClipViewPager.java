@@ -40,6 +40,7 @@ public class ClipViewPager extends ViewPager {
 			this.getParent().requestDisallowInterceptTouchEvent(true);
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
+			diffX = 0;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			float x = ev.getX();
 			float y = ev.getY();
@@ -86,13 +87,14 @@ public class ClipViewPager extends ViewPager {
 		if (v == null) {
 			return getCurrentItem();
 		}
+		// The page's bounds and the touch are both taken in screen coordinates.
 		v.getLocationOnScreen(location);
 		int minX = location[0];
-		int minY = getTop();
+		int minY = location[1];
 		int maxX = location[0] + v.getWidth();
-		int maxY = getBottom();
-		float moveX = ev.getX();
-		float moveY = ev.getY();
+		int maxY = location[1] + v.getHeight();
+		float moveX = ev.getRawX();
+		float moveY = ev.getRawY();
 		if (moveX > maxX && moveY > minY && moveY < maxY) {
 			return getCurrentItem() + 1;
 		} else if (moveX < minX && moveY > minY && moveY < maxY) {

@@ -153,6 +153,7 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 		}
 		
 		String url = "http://m.shopsite.example/index.php?c=Shop_Index_IndexV2&appCityName="+this.cityName;
+		this.webLoadOk = true;
 		webView.loadUrl(url);
 	}
 	
@@ -249,7 +250,7 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 		        Intent intent = new Intent(getActivity(),GoodsDetailActivity.class);
 		        intent.putExtra("goodsId", goodsId);
 		        intent.putExtra("merchantId", merchantId);
-		        if (params.length > 2) {
+		        if (params.length > 3) {
 		            String skuId = params[2].replace("skuId=", "");
 		            String suitSetId = params[3].replace("suitSetId=", "");
 		            intent.putExtra("skuId", skuId);

@@ -162,6 +162,8 @@ public class TuanView extends LinearLayout implements ViewPager.OnPageChangeList
 			rb.setChecked(true);
 		}
 
+		// A repeated init() replaces the earlier tab row and pager instead of stacking below them.
+		removeAllViews();
 		addView(view);
 
 	}

@@ -47,9 +47,15 @@ public class WellGoodsView extends LinearLayout {
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String source) {
-			// The img src is parsed as an integer and loaded with getDrawable. A non-numeric src
-			// throws NumberFormatException.
-			int id = Integer.parseInt(source);
+			// The img src is parsed as an integer and loaded with getDrawable. A non-numeric src,
+			// such as an image URL in a server title, gets null, which Html shows as its generic
+			// image.
+			int id;
+			try {
+				id = Integer.parseInt(source);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			Drawable d = null;
 			// 根据id从資源文件中获取图片对象
 			d = mContext.getResources().getDrawable(id);

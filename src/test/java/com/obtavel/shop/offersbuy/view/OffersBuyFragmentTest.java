@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -41,6 +42,12 @@ public class OffersBuyFragmentTest {
         WebView web = ((PullToRefreshWebView) activity.findViewById(R.id.shop_main_web)).getRefreshableView();
         assertEquals("上海", city.getText().toString());
         assertEquals(HOME + "上海", shadowOf(web).getLastLoadedUrl());
+        // a failed load shows the error view; the next city's page, once finished, hides it
+        View status = ((View) activity.findViewById(R.id.shop_main_web).getParent()).findViewById(R.id.data_status);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", HOME + "上海");
+        client.onPageFinished(web, "about:blank");
+        assertEquals(View.VISIBLE, status.getVisibility());
 
         city.performClick();
         Intent pick = shadow.getNextStartedActivity();
@@ -49,11 +56,12 @@ public class OffersBuyFragmentTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "广州市"));
         assertEquals("广州", city.getText().toString());
         assertEquals(HOME + "广州", shadowOf(web).getLastLoadedUrl());
+        client.onPageFinished(web, HOME + "广州");
+        assertEquals(View.GONE, status.getVisibility());
 
         activity.findViewById(R.id.offers_buy_search_layout).performClick();
         assertEquals(OffersBuySearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "app://goto/web/https://m.shop.example/topic/new.html"));
         Intent page = shadow.getNextStartedActivity();
         assertEquals(MyWebActivity.class.getName(), page.getComponent().getClassName());
@@ -70,6 +78,8 @@ public class OffersBuyFragmentTest {
         assertEquals("2001", goods.getStringExtra("goodsId"));
         assertEquals("12", goods.getStringExtra("skuId"));
         assertEquals("42", goods.getStringExtra("suitSetId"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "app://goods/detail?goodsId=2003&merchantId=501&skuId=12"));
+        assertEquals("2003", shadow.getNextStartedActivity().getStringExtra("goodsId"));
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://m.shop.example/list.html"));
     }
