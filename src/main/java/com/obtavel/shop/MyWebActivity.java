@@ -250,12 +250,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 					String goodDetail = url.replace("app://goods/detail?", "");
 					String[] goodDetailArray = goodDetail.split("&");
 					String goodId = goodDetailArray[0].replace("goodsId=", "");
-					String merchantId = goodDetailArray[1].replace("merchantId=", "");
+					String merchantId = goodDetailArray.length>1?goodDetailArray[1].replace("merchantId=", ""):null;
 					Intent intent = new Intent(MyWebActivity.this,
 							GoodsDetailActivity.class);
 					intent.putExtra("goodsId", goodId);
 					intent.putExtra("merchantId", merchantId);
-					if(goodDetailArray.length>2){
+					if(goodDetailArray.length>3){
 						String skuId=goodDetailArray[2].replace("skuId=","");
 						String suitSetId=goodDetailArray[3].replace("suitSetId=","");
 						intent.putExtra("skuId",skuId);

@@ -69,6 +69,10 @@ public class MyWebActivityTest {
         Intent goods = shadow.getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("2002", goods.getStringExtra("goodsId"));
+        assertTrue(tap(activity, "app://goods/detail?goodsId=2003&merchantId=501&skuId=12"));
+        assertEquals("2003", shadow.getNextStartedActivity().getStringExtra("goodsId"));
+        assertTrue(tap(activity, "app://goods/detail?goodsId=2004"));
+        assertEquals("2004", shadow.getNextStartedActivity().getStringExtra("goodsId"));
 
         assertTrue(tap(activity, "login://"));
         Intent login = shadow.getNextStartedActivity();

@@ -138,7 +138,7 @@ public class OffersBuySearchActivity extends BaseActivity implements
 					String[] paramsArray = params.split("&");
 					// 解析URL参数
 					String goodsId = paramsArray[0].replace("goodsId=", "");
-					String shopId = paramsArray[1].replace("merchantId=", "");
+					String shopId = paramsArray.length > 1 ? paramsArray[1].replace("merchantId=", "") : null;
 					Intent intent = new Intent(OffersBuySearchActivity.this,
 							GoodsDetailActivity.class);
 					intent.putExtra("goodsId", goodsId);

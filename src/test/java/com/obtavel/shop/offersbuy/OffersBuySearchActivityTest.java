@@ -109,5 +109,7 @@ public class OffersBuySearchActivityTest {
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("2003", goods.getStringExtra("goodsId"));
+        client.shouldOverrideUrlLoading(web, "app://goods/detail?goodsId=2004");
+        assertEquals("2004", shadowOf(activity).getNextStartedActivity().getStringExtra("goodsId"));
     }
 }

@@ -232,6 +232,9 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 				Intent intent = new Intent(getActivity(), MyWebActivity.class);
 				String wp = url.substring("app://goto/store/".length());
 			    int last = wp.indexOf("/");
+			    if (last < 0) {// 链接里没有网页地址
+			        return true;
+			    }
 			    String storeId = wp.substring(0, last);
 			    String u = wp.substring(last+1);
 			    
@@ -246,7 +249,7 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 				String s = url.replace("app://goods/detail?", "");
 		        String[] params = s.split("&");
 		        String goodsId = params[0].replace("goodsId=", "");
-		        String merchantId = params[1].replace("merchantId=", "");
+		        String merchantId = params.length > 1 ? params[1].replace("merchantId=", "") : null;
 		        Intent intent = new Intent(getActivity(),GoodsDetailActivity.class);
 		        intent.putExtra("goodsId", goodsId);
 		        intent.putExtra("merchantId", merchantId);

@@ -149,7 +149,7 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 					String s = url.replace("app://goods/detail?", "");
 			        String[] params = s.split("&");
 			        String goodsId = params[0].replace("goodsId=", "");
-			        String merchantId = params[1].replace("merchantId=", "");
+			        String merchantId = params.length > 1 ? params[1].replace("merchantId=", "") : null;
 			        Intent intent = new Intent(OrderWebActivity.this,GoodsDetailActivity.class);
 			        intent.putExtra("goodsId", goodsId);
 			        intent.putExtra("merchantId", merchantId);

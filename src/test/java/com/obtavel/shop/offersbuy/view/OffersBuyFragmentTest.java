@@ -80,6 +80,10 @@ public class OffersBuyFragmentTest {
         assertEquals("42", goods.getStringExtra("suitSetId"));
         assertTrue(client.shouldOverrideUrlLoading(web, "app://goods/detail?goodsId=2003&merchantId=501&skuId=12"));
         assertEquals("2003", shadow.getNextStartedActivity().getStringExtra("goodsId"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "app://goods/detail?goodsId=2004"));
+        assertEquals("2004", shadow.getNextStartedActivity().getStringExtra("goodsId"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "app://goto/store/501"));
+        assertEquals(null, shadow.getNextStartedActivity());
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://m.shop.example/list.html"));
     }

@@ -67,6 +67,8 @@ public class OrderFragmentTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2002", detail.getStringExtra("goodsId"));
         assertEquals("501", detail.getStringExtra("merchantId"));
+        assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(webView, "app://goods/detail?goodsId=2004"));
+        assertEquals("2004", shadowOf(web).getNextStartedActivity().getStringExtra("goodsId"));
 
         assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(webView, "login://"));
         ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
