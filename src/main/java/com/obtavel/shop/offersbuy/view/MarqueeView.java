@@ -17,7 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.obtavel.shop.AttrStyles.Styleable;
 import com.obtavel.shop.R;
 import com.obtavel.shop.offersbuy.model.News;
 
@@ -90,22 +89,20 @@ public class MarqueeView extends ViewFlipper {
 			newsList = new ArrayList<News>();
  		}
 		
-		// Attribute indices 0 to 4 are read as interval, animation duration, text size, text color
-		// and gravity.
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MarqueeViewStyle, defStyle, 0);
-		interval = a.getInteger(0, interval);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyle, 0);
+		interval = a.getInteger(R.styleable.MarqueeViewStyle_mvInterval, interval);
 		// A custom duration is applied only when the attribute is present. Otherwise the
 		// animations keep the duration from their own resources and the 500 default is never used.
-		isSetAnimDuration = a.hasValue(1);
-		animDuration = a.getInteger(1, animDuration);
- 		if (a.hasValue(2)) {
-			textSize = (int) a.getDimension(2, textSize);
+		isSetAnimDuration = a.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+		animDuration = a.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+ 		if (a.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
+			textSize = (int) a.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
 			// getDimension returns pixels, so the value is converted back to sp for
 			// TextView.setTextSize. For example, 42 px at a scaledDensity of 3.0 gives 14.
 			textSize = px2sp(textSize);
 		}
-		textColor = a.getColor(3, textColor);
- 		int gravityType = a.getInt(4, TEXT_GRAVITY_LEFT);
+		textColor = a.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
+ 		int gravityType = a.getInt(R.styleable.MarqueeViewStyle_mvGravity, TEXT_GRAVITY_LEFT);
  		switch (gravityType) {
 		case TEXT_GRAVITY_CENTER:
 			gravity = Gravity.CENTER;
