@@ -137,7 +137,7 @@ public class MApplication extends Application {
     }
 
     // 图片缓存
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void initImageLoader(Context context) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ZShop/image");
         // Decoded images are bounded to 480x800. Downloads use a 5000 ms connect and a 30000 ms

@@ -602,7 +602,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case loginRequestCode:
-			if (resultCode == 0
+			if (resultCode == RESULT_CANCELED
 					&& !TextUtils.isEmpty(UserSession
 							.getSsid(getApplicationContext()))) {
 				if(isHostOf(url, "im.shop.example")){

@@ -78,7 +78,7 @@ public class MyWebActivityTest {
         Intent login = shadow.getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         signIn();
-        shadow.receiveResult(login, 0, null);
+        shadow.receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onLogin(true,'alice')", shadowOf(web(activity)).getLastLoadedUrl());
 
         MyWebActivity.JsBridge bridge = (MyWebActivity.JsBridge) shadowOf(web(activity)).getJavascriptInterface("zolandroid");

@@ -25,7 +25,7 @@ public class DensityUtils {
         metrics = context.getApplicationContext().getResources()
                 .getDisplayMetrics();
         setDpi(metrics.densityDpi);
-        density = getDpi() / 160f;
+        density = getDpi() / DisplayMetrics.DENSITY_DEFAULT;
     }
 
 

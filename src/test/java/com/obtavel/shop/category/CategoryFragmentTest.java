@@ -51,7 +51,7 @@ public class CategoryFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         client.onPageStarted(web, "https://m.shop.example/list/phone.html?k=a b", null);
-        client.onReceivedError(web, -2, "unreachable", "https://m.shop.example/list/phone.html?k=a b");
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "https://m.shop.example/list/phone.html?k=a b");
         client.onPageFinished(web, "https://m.shop.example/list/phone.html?k=a b");
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(DataStatusView.Status.ERROR, status.getCurrentStatus());

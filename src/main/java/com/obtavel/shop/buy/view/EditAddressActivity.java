@@ -3,6 +3,7 @@ package com.obtavel.shop.buy.view;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,7 +54,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private String trueName, mobile, addressId;
 	private boolean isOldAddress, isDefault;
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -290,11 +290,11 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 			
 			switch (errorCode) {
 			// 定位失败的返回码
-			case 62:
-			case 63:
-			case 66:
-			case 67:
-			case 68:
+			case BDLocation.TypeCriteriaException:
+			case BDLocation.TypeNetWorkException:
+			case BDLocation.TypeOffLineLocation:
+			case BDLocation.TypeOffLineLocationFail:
+			case BDLocation.TypeOffLineLocationNetworkFail:
 				ToastUtil.show(getActivity(), getString(R.string.location_error));
 				dataStatusView.setStatus(DataStatusView.Status.ERROR);
 				break;

@@ -377,7 +377,7 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case loginRequestCode:
-            	if(resultCode == 0 && !TextUtils.isEmpty(UserSession.getSsid(getApplicationContext()))){
+            	if(resultCode == RESULT_CANCELED && !TextUtils.isEmpty(UserSession.getSsid(getApplicationContext()))){
             		// 用户名转义后再拼进脚本
             		webView.loadUrl("javascript:onLogin(true,"+JSONObject.quote(UserSession.getUser(getApplicationContext()).getUsername())+")");
             	}
