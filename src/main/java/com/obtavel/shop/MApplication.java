@@ -119,7 +119,6 @@ public class MApplication extends Application {
         ScreenMetrics.density = dm.density;
         // 0 when the system resource is not found.
         ScreenMetrics.statusBarHeight = getStatusBarHeight();
-        Build build = new Build();
         deviceBrand = Build.BRAND;
         // Runs last, so device metrics are set even if the package lookup fails.
         loadVersionInfo();

@@ -45,7 +45,7 @@ public class GoodsCouponDialog extends Dialog implements View.OnClickListener,
         this.context = context;
         this.merchantId = merchantId;
         this.goodsId = goodsId;
-        contentView = (View) inflater.inflate(R.layout.goods_coupon_view, null);
+        contentView = inflater.inflate(R.layout.goods_coupon_view, null);
         setContentView(contentView);
 
         closeButton = (ImageView) contentView.findViewById(R.id.iv_close);

@@ -199,9 +199,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				handleDetailResponse((JSONObject)response);
 			}
 
-			public void handleDetailResponse(JSONObject jsonObject) {
+			public void handleDetailResponse(JSONObject response) {
 				try {
-					JSONObject response = jsonObject;
 					// Only flag "1" counts as success. Anything else shows "msg", and a missing
 					// "msg" throws into the catch below.
 					if (response.has("flag")

@@ -331,9 +331,8 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         "&userId=" + UserSession.getUserId(this) +
                         "&marketingPrice" + "=" + orderInfo.getPayPrice() +
                         "&couponId=" + userCouponId;
-                String url = couponParam;
                 Intent couponIntent = new Intent(this, MyWebActivity.class);
-                couponIntent.putExtra("url", url);
+                couponIntent.putExtra("url", couponParam);
                 couponIntent.putExtra("verify", true);
                 startActivityForResult(couponIntent, codeTwo);
                 break;
@@ -693,7 +692,6 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
         String apiName = "ShopApp.Order.SaveOrderV2.saveOrderInfo";
 
         String commitUrl = ApiUrls.getSaveOrderUrl(params, null);
-        String finalParams = params;
         HttpRequest.postString(commitUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -739,7 +737,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         getString(R.string.net_error)
                 );
             }
-        }, ApiSigner.buildSignedParams(finalParams, apiName, null));
+        }, ApiSigner.buildSignedParams(params, apiName, null));
     }
 
     @Override

@@ -147,7 +147,7 @@ public class GoodsSuitDialog extends Dialog implements View.OnClickListener{
 				if(canBuy){
 					Iterator<SuitDetailInfo> it=suitDetails.iterator();
 					while (it.hasNext()) {
-						SuitDetailInfo suit =(SuitDetailInfo)it.next();
+						SuitDetailInfo suit =it.next();
 						if(suit.getSaleTypeId().equals(adapter.mSaleTypeId)&&suit.getSuitColorId().equals(adapter.mColorId)&&suit.getProductSuitId().equals(adapter.mProductSuitId)&&suit.getSuitSetId().equals(adapter.mSuitSetId)){
 							selectedValue=suit.getMergeName();
 							suitId=suit.getSuitId();

@@ -26,7 +26,6 @@ public class TimeFormatter {
 			m = "0" + m;
 		if (s.length() == 1)
 			s = "0" + s;
-		String str = h + ":" + m + ":" + s;
-		return str;
+		return h + ":" + m + ":" + s;
 	}
 }

@@ -126,7 +126,6 @@ public class ViewCountdown {
 
 	private void notifyFinished(Entry entry) {
 		ViewRef holder = entry.holder;
-		int identityHash = holder.identityHash();
 		View view = holder.get();
 		Callback callback = entry.callback;
 		if (view != null && callback != null) {

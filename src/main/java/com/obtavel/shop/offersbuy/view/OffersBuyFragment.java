@@ -331,7 +331,6 @@ public class OffersBuyFragment extends Fragment implements View.OnClickListener,
 		 super.onActivityResult(requestCode, resultCode, data);
 	        switch (requestCode) {
 	            case 1:
-	            	Activity act = getActivity();
 	                if (resultCode == Activity.RESULT_OK) {
 	                    Bundle bundle = data.getExtras();
 	                    String city = bundle.getString("city");
