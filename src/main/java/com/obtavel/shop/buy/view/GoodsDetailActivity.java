@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * handler that shows the property dialog on request
 	 */
-	private Handler refreshHandler = new Handler() {
+	private Handler popupHandler = new Handler() {
 		// Any message opens the dialog; its what and contents are ignored. The handler is given to
 		// GoodsTopFragment so the fragment can ask for the popup.
 		@Override
@@ -137,7 +137,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			suitSetId = intent.getStringExtra("suitSetId");
 		}
 		// top fragment.
-		fragmentTop = new GoodsTopFragment(goodsId, merchantId, refreshHandler,
+		fragmentTop = new GoodsTopFragment(goodsId, merchantId, popupHandler,
 				skuId, suitSetId);
 		// bottom fragment.
 		fragmentBottom = new GoodsDetailFragment(goodsId, merchantId);
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		selectedItems = new HashMap<String, PropertyOption>();
 
 		String params = "goodsId=" + goodsId + "&merchantId=" + merchantId;
-		String url = ApiUrls.buildUrl(params, null);
+		String url = ApiUrls.getGoodsSuitUrl(params, null);
 		// skuId and suitSetId are sent as a pair or not at all.
 		if (!TextUtils.isEmpty(skuId) && !TextUtils.isEmpty(suitSetId)) {
 			url = url + "&skuId=" + skuId + "&suitSetId=" + suitSetId;
