@@ -221,13 +221,13 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
 				}
 				if(url.startsWith("app://loction?")){
 					String encodeURL = url.substring("app://loction?".length());
-					String encodedURL="";
+					String decodedURL="";
 					try {
-						encodedURL = URLDecoder.decode(encodeURL, "UTF-8");
+						decodedURL = URLDecoder.decode(encodeURL, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 					}
-					LogUtils.printLog("MyWebActivity", "shouldOverrideUrlLoading: ===encodedURL="+encodedURL);
-					String[] storeDataArray = encodedURL.split("&");
+					LogUtils.printLog("MyWebActivity", "shouldOverrideUrlLoading: ===encodedURL="+decodedURL);
+					String[] storeDataArray = decodedURL.split("&");
 					String storeId = storeDataArray[0];
 					String storePicture = storeDataArray[1];
 					String storeName = storeDataArray[2];

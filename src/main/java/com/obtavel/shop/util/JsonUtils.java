@@ -8,11 +8,11 @@ public class JsonUtils {
     /**
      * fastjson parse errors are not caught here and reach the caller.
      */
-    public static <T> T parseObject(String encrJson, Class<T> clazz) {
-        return JSON.parseObject(encrJson, clazz);
+    public static <T> T parseObject(String json, Class<T> clazz) {
+        return JSON.parseObject(json, clazz);
     }
 
-    public static <T> List<T> parseArray(String encrJson, Class<T> clazz) {
-        return JSON.parseArray(encrJson, clazz);
+    public static <T> List<T> parseArray(String json, Class<T> clazz) {
+        return JSON.parseArray(json, clazz);
     }
 }

@@ -122,9 +122,9 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
     private String chooseTime;// 默认当前的时间
 
     // 定义请求
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeThree = 3;
+    private final int addressRequestCode = 1;
+    private final int couponRequestCode = 2;
+    private final int storeRequestCode = 3;
 
     private String storeId = "0";
     private String storeUrl;// 门店选取的Url
@@ -323,7 +323,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                     addressIntent.putExtra("addressId", userAddressInfo.getAddressId());
                 }
                 addressIntent.putExtra("isClick", true);
-                startActivityForResult(addressIntent, codeOne);
+                startActivityForResult(addressIntent, addressRequestCode);
                 break;
             case R.id.tv_coupon:
                 String couponParam = "" + goodsId +
@@ -334,7 +334,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                 Intent couponIntent = new Intent(this, MyWebActivity.class);
                 couponIntent.putExtra("url", couponParam);
                 couponIntent.putExtra("verify", true);
-                startActivityForResult(couponIntent, codeTwo);
+                startActivityForResult(couponIntent, couponRequestCode);
                 break;
             case R.id.tv_pay:
                 tvPay.setSelected(true);
@@ -379,7 +379,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         MyWebActivity.class);
                 shopIntent.putExtra("url", storeUrl);
                 if (!TextUtils.isEmpty(storeUrl)) {
-                    startActivityForResult(shopIntent, codeThree);
+                    startActivityForResult(shopIntent, storeRequestCode);
                 }
                 break;
             case R.id.ll_choose_time:
@@ -746,7 +746,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case codeOne:
+                    case addressRequestCode:
                         Bundle bundle = data.getExtras();
                         ShipAddressMode addressMode = (ShipAddressMode) bundle
                                 .get("mode");
@@ -758,7 +758,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         }
                         loadOrderInfo();
                         break;
-                    case codeTwo:// 优惠券相关
+                    case couponRequestCode:// 优惠券相关
                         userCouponId = data.getExtras().getString("couponId");
                         couponPrice = Float.parseFloat(data.getExtras().getString("couponPrice"));
                         tvCoupon.setText(couponPrice + "");
@@ -767,7 +767,7 @@ public class GoodsOrderEditActivity extends BaseActivity implements View.OnClick
                         tvCouponPrice.setText(couponPrice + "");
                         fullCutId = "0";
                         break;
-                    case codeThree:// 门店选取部分
+                    case storeRequestCode:// 门店选取部分
                         storeId = data.getExtras().getString("STOREID");
                         showStoreInfo(data.getExtras().getString("STOREPIC"),
                                 data.getExtras()

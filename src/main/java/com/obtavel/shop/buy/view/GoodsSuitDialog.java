@@ -175,7 +175,7 @@ public class GoodsSuitDialog extends Dialog implements View.OnClickListener{
 				}else{
 					tuanPriceTag.setVisibility(View.GONE);
 					priceTag.setVisibility(View.VISIBLE);
-					parentFragment.changeSuitPrice2(suitPrice,productSuitName,suitColorName,saleTypeName,suitName);
+					parentFragment.changeSuitPrice(suitPrice,productSuitName,suitColorName,saleTypeName,suitName);
 				}
 			default:
 				break;

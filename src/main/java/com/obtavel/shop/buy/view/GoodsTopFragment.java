@@ -243,7 +243,7 @@ public class GoodsTopFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 修改组合套装价格
 	 */
-	public void changeSuitPrice2(String suitPrice,String productSuitName,String suitColorName,String saleTypeName,String suitName){
+	public void changeSuitPrice(String suitPrice,String productSuitName,String suitColorName,String saleTypeName,String suitName){
 	    webView.loadUrl("javascript:changeSuitPrice('"+escapeJs(suitPrice)+"','"+escapeJs(productSuitName)+"','"+escapeJs(suitColorName)+"','"+escapeJs(saleTypeName)+"','"+escapeJs(suitName)+"')");
 	}
 

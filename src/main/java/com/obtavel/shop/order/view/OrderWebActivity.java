@@ -201,20 +201,20 @@ public class OrderWebActivity extends BaseActivity implements View.OnClickListen
 						});
 					}
 				}else  if(url.startsWith("external://")){
-					String h=null;
+					String body=null;
 					if(!TextUtils.isEmpty(UserSession.getSsid(getApplicationContext()))){
-						h=url.replaceFirst("ssid=\\d{1,"+UserSession.getSsid(getApplicationContext()).length()+"}", "");
+						body=url.replaceFirst("ssid=\\d{1,"+UserSession.getSsid(getApplicationContext()).length()+"}", "");
 					}else{
-						h=url;
+						body=url;
 					}
-					h=h.replace("external://", "");
+					body=body.replace("external://", "");
 					try{
-						if(h.contains(".mp4")){
+						if(body.contains(".mp4")){
 							Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-							videoIntent.setDataAndType(Uri.parse(h), "video/*");
+							videoIntent.setDataAndType(Uri.parse(body), "video/*");
 							startActivity(videoIntent);
 						}else{
-							Uri uri=Uri.parse(URLDecoder.decode(h).replaceFirst("width=\\d{1,4}&height=\\d{1,4}", "width="+ScreenMetrics.screenWidth+"&height="+ScreenMetrics.screenHeight));
+							Uri uri=Uri.parse(URLDecoder.decode(body).replaceFirst("width=\\d{1,4}&height=\\d{1,4}", "width="+ScreenMetrics.screenWidth+"&height="+ScreenMetrics.screenHeight));
 							Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						}
