@@ -138,21 +138,21 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                 public void onResponse(Object response) {
                     handleResponse((JSONObject)response);
                 }
-                public void handleResponse(JSONObject dataJsonString) {
+                public void handleResponse(JSONObject dataJson) {
                     try {
-                        if (dataJsonString.getString("flag").equals("1")) {
-                            JSONObject j = dataJsonString.getJSONObject("info");
-                            if (j.getString("isOpenCity").equals("1")) {
-                                if (j.has("hotGoodsInfo")) {
-                                    totalPages = Integer.parseInt(j.getJSONObject("hotGoodsInfo").getString("totalPage"));
+                        if (dataJson.getString("flag").equals("1")) {
+                            JSONObject info = dataJson.getJSONObject("info");
+                            if (info.getString("isOpenCity").equals("1")) {
+                                if (info.has("hotGoodsInfo")) {
+                                    totalPages = Integer.parseInt(info.getJSONObject("hotGoodsInfo").getString("totalPage"));
                                 }
                                 if (page == 1) {
-                                    guaranteeUrl = j.getJSONObject("baozhangInfo").getString("wapUrl");
-                                    banners = LocationParser.parseBanners(j.getString("focusInfo"));
+                                    guaranteeUrl = info.getJSONObject("baozhangInfo").getString("wapUrl");
+                                    banners = LocationParser.parseBanners(info.getString("focusInfo"));
                                     locations.clear();
-                                    locations.addAll(LocationParser.parseAll(getActivity(), j));
+                                    locations.addAll(LocationParser.parseAll(getActivity(), info));
                                 } else {
-                                    locations.addAll(LocationParser.parseGoodsList(getActivity(), j.getJSONObject("hotGoodsInfo"), false, false));
+                                    locations.addAll(LocationParser.parseGoodsList(getActivity(), info.getJSONObject("hotGoodsInfo"), false, false));
                                 }
 
                                 refreshViews();
@@ -283,15 +283,15 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         if (scrollHeight > height || scrollHeight < 0) {
             return;
         }
-        float go = (float) scrollHeight / height;
-        if (!(go >= minAlpha && go <= maxAlpha)) {
+        float alpha = (float) scrollHeight / height;
+        if (!(alpha >= minAlpha && alpha <= maxAlpha)) {
             titleBg.getBackground().setAlpha(255);
             return;
         }
-        if (go == 0) {
+        if (alpha == 0) {
             titleBg.getBackground().setAlpha(0);
         } else {
-            titleBg.getBackground().setAlpha((int) (go * 255));
+            titleBg.getBackground().setAlpha((int) (alpha * 255));
         }
     }
 }

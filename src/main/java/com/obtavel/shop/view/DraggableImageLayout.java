@@ -120,7 +120,7 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
             }
             // Pressed past the last cell (padding or spare width): no cell to hold, no drag.
             if(mMobilePosition == INVALID_POSITION){
-                expandImages();
+                resetDragState();
                 return true;
             }
             final View child = getChildAt(mMobilePosition);
@@ -202,7 +202,7 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
         // True when half the hover width reaches past the left scroll offset or past the right
         // edge of the visible part (scroll offset plus the scroll view's width). Each move event
         // then scrolls 8 dp toward that edge.
-        boolean offset =
+        boolean atEdge =
                 x - (mHoverCell.getWidth()/2) < mScrollView.getScrollX()
             || x  + (mHoverCell.getWidth()/2)> mScrollView.getScrollX() + mScrollView.getWidth();
         if(x - (mHoverCell.getWidth()/2) < mScrollView.getScrollX()){
@@ -211,7 +211,7 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
 
             mScrollView.smoothScrollBy(mSmoothScrollAmountAtEdge,0);
         }
-        return offset;
+        return atEdge;
     }
 
 
@@ -221,7 +221,7 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
         final View mobileChild = getChildAt(mMobilePosition);
         final View previousChild = (mMobilePosition -1 < 0) ? null : getChildAt(mMobilePosition -1);
 
-        final int deltaX = mLastEventX;
+        final int eventX = mLastEventX;
 
         boolean isSwitch = false;
 
@@ -229,10 +229,10 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
 
         // A switch happens once the finger passes the neighbour's midpoint. For example, with the
         // next cell's left at 200 and width 100, this needs x > 250.
-        if(nextChild != null && deltaX > nextChild.getLeft() + (nextChild.getWidth()/2)){
+        if(nextChild != null && eventX > nextChild.getLeft() + (nextChild.getWidth()/2)){
             isSwitch = true;
             isNext = true;
-        }else if(previousChild != null && deltaX  < previousChild.getRight() - (previousChild.getWidth()/2)){
+        }else if(previousChild != null && eventX  < previousChild.getRight() - (previousChild.getWidth()/2)){
             isSwitch = true;
             isNext = false;
         }
@@ -378,14 +378,14 @@ public class DraggableImageLayout extends LinearLayout implements View.OnLongCli
                     public void onAnimationEnd(android.animation.Animator animation) {
                         mHoverCell.setVisibility(GONE);
                         child.setAlpha(1f);
-                        expandImages();
+                        resetDragState();
                     }
                 })
                 .start();
     }
 
 
-    private void expandImages(){
+    private void resetDragState(){
         requestDisallowInterceptTouchEvent(false);
         mCellIsMobile =false;
         // Reset so the next long press recomputes the held cell in the loop over children.

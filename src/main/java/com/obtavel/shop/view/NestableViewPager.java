@@ -149,12 +149,12 @@ public class NestableViewPager extends ViewPager {
 	 * @v2 y轴方向速度
 	 */
 	private int judgeDir(float v1, float v2) {
-		float ret1 = Math.abs(v1);
-		float ret2 = Math.abs(v2);
+		float absX = Math.abs(v1);
+		float absY = Math.abs(v2);
 		// Equal magnitudes count as horizontal. Zero X velocity takes the else branch, so (0, 0)
 		// returns 2.
 		if (v1 > 0) {
-			if (ret1 >= ret2) {
+			if (absX >= absY) {
 				return 1;
 			} else if (v2 > 0) {
 				return 3;
@@ -162,7 +162,7 @@ public class NestableViewPager extends ViewPager {
 				return 4;
 			}
 		} else {
-			if (ret1 >= ret2) {
+			if (absX >= absY) {
 				return 2;
 			} else if (v2 > 0) {
 				return 3;

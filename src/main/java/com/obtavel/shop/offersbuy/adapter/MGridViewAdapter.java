@@ -46,7 +46,7 @@ public class MGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * list1 is rebuilt here with one entry per goods item. Each entry ticks
+	 * countDownInfos is rebuilt here with one entry per goods item. Each entry ticks
 	 * every 1000 ms, and their targets are spaced one second apart: entry 0 is millis, entry 3 is
 	 * millis + 3000.
 	 */
@@ -56,12 +56,12 @@ public class MGridViewAdapter extends BaseAdapter {
 		CountdownTracker.elapsedRealtime();
 		millis =  1480089600;
 		
-		list1 = new ArrayList<CountDownInfo>();
+		countDownInfos = new ArrayList<CountDownInfo>();
 		for (int i = 0; i < getCount(); i++) {
 			CountDownInfo countDownInfo = new CountDownInfo();
 			countDownInfo.countDownInterval = 1000;
 			countDownInfo.millis = millis  + i * 1000;
-			list1.add(countDownInfo);
+			countDownInfos.add(countDownInfo);
 		}
 	}
 
@@ -118,11 +118,11 @@ public class MGridViewAdapter extends BaseAdapter {
 		} else {
 			view.setSelected(false);
 		}
-		// list1 is null until setData runs. A countdown is started only for entries with a
+		// countDownInfos is null until setData runs. A countdown is started only for entries with a
 		// positive target.
-		if (list1 != null) {
+		if (countDownInfos != null) {
 			Log.d("aaaaaaaaa", "getView......");
-			CountDownInfo countDownInfo = list1.get(position);
+			CountDownInfo countDownInfo = countDownInfos.get(position);
 			if (countDownInfo.millis > 0) {
 				if (countDownInfo.millis > 0) {
 					startCountDown(position, countDownInfo, holder);
@@ -133,7 +133,7 @@ public class MGridViewAdapter extends BaseAdapter {
 		}
 
 		// The icon markup is placed before the name, so the icon leads the title text.
-		String tagurl = setTag(goodInfo.getTags());
+		String tagurl = tagIconHtml(goodInfo.getTags());
 		holder.titleText.setText(Html.fromHtml(tagurl
 				+ goodInfo.getGoodsName(), imageGetter, null));
 		if (!TextUtils.isEmpty(goodInfo.getGoodsPic())) {
@@ -170,7 +170,7 @@ public class MGridViewAdapter extends BaseAdapter {
 	 * Maps a tag code to an img element whose src is a drawable id. "0" and unknown codes give no
 	 * icon. tags must not be null, because a switch on a null String throws NullPointerException.
 	 */
-	private String setTag(String tags) {
+	private String tagIconHtml(String tags) {
 		String tagurl = "";
 		switch (tags) {
 		case "1":
@@ -227,7 +227,7 @@ public class MGridViewAdapter extends BaseAdapter {
 
 	}
 
-	private List<CountDownInfo> list1;
+	private List<CountDownInfo> countDownInfos;
 	private long millis;
 
 	private static class ViewHolder {

@@ -51,22 +51,22 @@ public class MTuanListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * goodsList must not be null, because size() is called on it. list1 gets one entry per item in
-	 * the same order, so list1.get(position) matches the row.
+	 * goodsList must not be null, because size() is called on it. countDownInfos gets one entry per
+	 * item in the same order, so countDownInfos.get(position) matches the row.
 	 */
 	public void setData(List<TuanGoodInfo> goodsList) {
 		mGoodsList = goodsList;
 		this.notifyDataSetChanged();
-		list1 = new ArrayList<CountDownInfo>();
+		countDownInfos = new ArrayList<CountDownInfo>();
 		long currentTime;
 		for (int i = 0; i < mGoodsList.size(); i++) {
 
 			// An empty end time gives 0, so that item's target is the current clock value.
 			if (TextUtils.isEmpty(mGoodsList.get(i).getEndTimeUnix())) {
-				millis = 0;
+				secondsLeft = 0;
 			} else {
 				// The value is read as seconds and must be numeric, or parseLong throws.
-				millis = Long.parseLong(mGoodsList.get(i).getEndTimeUnix());
+				secondsLeft = Long.parseLong(mGoodsList.get(i).getEndTimeUnix());
 			}
 
 			CountDownInfo countDownInfo = new CountDownInfo();
@@ -74,8 +74,8 @@ public class MTuanListViewAdapter extends BaseAdapter {
 			currentTime = CountdownTracker.elapsedRealtime();
 			// The seconds are added to the current elapsed clock. For example, "90" with the clock
 			// at 5000 gives 95000.
-			countDownInfo.millis = millis * 1000 + currentTime;
-			list1.add(countDownInfo);
+			countDownInfo.millis = secondsLeft * 1000 + currentTime;
+			countDownInfos.add(countDownInfo);
 
 		}
 	}
@@ -161,8 +161,8 @@ public class MTuanListViewAdapter extends BaseAdapter {
 		} else {
 			holder.timerView.setVisibility(View.VISIBLE);
 		}
-		if (list1 != null && list1.size() > 0) {
-			CountDownInfo countDownInfo = list1.get(position);
+		if (countDownInfos != null && countDownInfos.size() > 0) {
+			CountDownInfo countDownInfo = countDownInfos.get(position);
 
 			if (countDownInfo.millis > 0) {
 
@@ -225,8 +225,8 @@ public class MTuanListViewAdapter extends BaseAdapter {
 
 	}
 
-	private List<CountDownInfo> list1;
-	private long millis;
+	private List<CountDownInfo> countDownInfos;
+	private long secondsLeft;
 
 	private static class ViewHolder {
 		private ImageView image;

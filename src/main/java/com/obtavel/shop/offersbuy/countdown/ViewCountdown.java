@@ -51,12 +51,12 @@ public class ViewCountdown {
 		timer = new CountDownTimer(duration, tickInterval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				onTick3(millisUntilFinished);
+				onTimerTick(millisUntilFinished);
 			}
 
 			@Override
 			public void onFinish() {
-				onFinish3();
+				onTimerFinish();
 			}
 		};
 		timer.start();
@@ -74,7 +74,7 @@ public class ViewCountdown {
 		return endDateTimestamp + tickInterval - 1L;
 	}
 
-	private void onTick3(long millisUntilFinished) {
+	private void onTimerTick(long millisUntilFinished) {
 		if (entries == null) {
 			return;
 		}
@@ -133,7 +133,7 @@ public class ViewCountdown {
 		}
 	}
 
-	private void onFinish3() {
+	private void onTimerFinish() {
 		if (entries == null) {
 			return;
 		}

@@ -88,7 +88,7 @@ public class WellGoodsView extends LinearLayout {
 	 * Maps tag values "1" to "3" to inline image markup. "0" and any other value give an empty
 	 * prefix. A null tag throws, because switch on a String dereferences it.
 	 */
-	private String setTag(String tag) {
+	private String tagIconHtml(String tag) {
 		String path = "";
 		// 根据type显示tag
 		switch (tag) {
@@ -143,7 +143,7 @@ public class WellGoodsView extends LinearLayout {
 						.findViewById(R.id.countdown);
 				// 初始设置
 				goodsTextView.setText(Html.fromHtml(
-						setTag(chosen.getTags()) + "  " + chosen.getGoodsName(),
+						tagIconHtml(chosen.getTags()) + "  " + chosen.getGoodsName(),
 						imageGetter, null));
 				if (!TextUtils.isEmpty(chosen.getGoodsPic())) {
 					ImageLoader.getInstance().displayImage(chosen.getGoodsPic(),
@@ -184,7 +184,7 @@ public class WellGoodsView extends LinearLayout {
 					
 					// 初始设置
 					goodsTextView1.setText(Html.fromHtml(
-							setTag(chosen1.getTags()) + "  " + chosen1.getGoodsName(),
+							tagIconHtml(chosen1.getTags()) + "  " + chosen1.getGoodsName(),
 							imageGetter, null));
 					if (!TextUtils.isEmpty(chosen1.getGoodsPic())) {
 						ImageLoader.getInstance().displayImage(chosen1.getGoodsPic(),
