@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (the host's part): runs the app in Robolectric from SplashActivity with the shop API
- * stand-in running, lets the splash's 2 s pass and prints what MainActivity then shows.
+ * Runs the app in Robolectric from SplashActivity with the shop API stand-in running, lets the
+ * splash's 2 s pass and prints what MainActivity then shows.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
